@@ -1,0 +1,8 @@
+package dortanix;
+
+/**
+ * Declares no members, so nothing can be called on it.
+ */
+public class NativeWrapperTailUtil
+{
+}

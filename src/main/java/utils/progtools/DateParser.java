@@ -218,12 +218,13 @@ public class DateParser {
 
 		// A/PM users: " 12am "
 		matched = matchString(pattern_apm, date);
-		// Anything but an "am" suffix counts as pm. For "3pm", HOUR is set to 15 with AM_PM at AM,
-		// and the lenient calendar resolves that to 15:00.
+		// Anything but an "am" suffix counts as pm, and 12 counts as 0. For "3pm", HOUR is set to 15
+		// with AM_PM at AM, and the lenient calendar resolves that to 15:00.
 		if(matched!=null)
 		{
 			int hour = getInt(matched.pop("[0-1]?[0-9]"),1,12);
 			boolean am = "am".equalsIgnoreCase(matched.pop("([ap][m])?"));
+			hour%=12;
 			if(!am) hour+=12;
 			gc.clear(Calendar.HOUR);
 			gc.clear(Calendar.HOUR_OF_DAY);
@@ -262,8 +263,10 @@ public class DateParser {
 			int hour = getInt(matched.pop("[0-2]?[0-9]"),0,24);
 			matched.pop(":");
 			int min = getInt(matched.pop("[0-5]?[0-9]"),0,59);
-			boolean am = "am".equalsIgnoreCase(matched.pop("([ap][m])?"));
-			if(!am) hour+=12;
+			String apm = matched.pop("([ap][m])?");
+			// Without am or pm the hour is read on the 24 hour clock.
+			if(apm!=null) hour%=12;
+			if("pm".equalsIgnoreCase(apm)) hour+=12;
 			gc.clear(Calendar.HOUR);
 			gc.clear(Calendar.HOUR_OF_DAY);
 			gc.clear(Calendar.MINUTE);
@@ -284,8 +287,10 @@ public class DateParser {
 			int min = getInt(matched.pop("[0-5]?[0-9]"),0,59);
 			matched.pop(":");
 			int sec = getInt(matched.pop("[0-5]?[0-9]"),0,59);
-			boolean am = "am".equalsIgnoreCase(matched.pop("([ap][m])?"));
-			if(!am) hour+=12;
+			String apm = matched.pop("([ap][m])?");
+			// Without am or pm the hour is read on the 24 hour clock.
+			if(apm!=null) hour%=12;
+			if("pm".equalsIgnoreCase(apm)) hour+=12;
 			gc.clear(Calendar.HOUR);
 			gc.clear(Calendar.HOUR_OF_DAY);
 			gc.clear(Calendar.MINUTE);

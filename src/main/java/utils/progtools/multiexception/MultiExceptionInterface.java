@@ -1,0 +1,6 @@
+package utils.progtools.multiexception;
+
+/** An error that holds several errors. */
+public interface MultiExceptionInterface {
+	Throwable[] getExceptions();
+}

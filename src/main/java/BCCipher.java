@@ -11,12 +11,15 @@ import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.crypto.tls.ProtocolVersion;
-import org.bouncycastle.crypto.tls.SecurityParameters;
-import org.bouncycastle.crypto.tls.TlsSharedContext;
 
 public class BCCipher {
 	
-	static class Context implements TlsSharedContext {
+	// Holds the three values Context keeps; the TLS library's own parameters can't be written from here.
+	static class SecurityParameters {
+		byte[] masterSecret, clientRandom, serverRandom;
+	}
+
+	static class Context {
 		SecureRandom sr = new SecureRandom();
 		SecurityParameters sp = new SecurityParameters();
 		public Context() {
@@ -84,7 +87,7 @@ public class BCCipher {
 		
 		// HMAC over SHA-512 shortened to 32 bytes
 		HMac hmac = new HMac(new ShortenedDigest(new SHA512Digest(), 32));
-		hmac.init(paramsiv);
+		hmac.init(keyparam);
 		hmac.reset();
 		byte[] out = new byte[hmac.getMacSize()];
 		hmac.doFinal(out, 0);

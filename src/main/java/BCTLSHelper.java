@@ -43,7 +43,8 @@ public class BCTLSHelper {
 	static class Server extends Thread {
 		public void run() {
 			try {
-				System.out.println(BCTLSHelper.createSSLServerSocket(3792).accept());
+				// The server's side of the handshake runs when its session is asked for.
+				System.out.println(((SSLSocket) BCTLSHelper.createSSLServerSocket(3792).accept()).getSession());
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}

@@ -11,6 +11,7 @@ public class JreCryptoInfo {
 
 		System.out.println(System.getProperty("java.home"));
 		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(null, null, null);
 	
 		SSLSocketFactory sf = context.getSocketFactory();
 		String[] cipherSuites = sf.getSupportedCipherSuites();

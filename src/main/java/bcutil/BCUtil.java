@@ -27,7 +27,6 @@ import org.bouncycastle.crypto.engines.RSABlindedEngine;
 import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
 import org.bouncycastle.crypto.generators.RSAKeyPairGenerator;
 import org.bouncycastle.crypto.macs.HMac;
-import org.bouncycastle.crypto.modes.SICBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
@@ -487,7 +486,6 @@ public class BCUtil {
 
             String receivedKeyHash = getHashOfRsaPublicKey(serverPublicKey);
             boolean publicKeyIsValid;
-            savedPublicKeyAuthHash = receivedKeyHash;
             if (clientPublicKeyAuthHash != null) {
                 //Compare the received hash to the hash we were given
                 publicKeyIsValid = clientPublicKeyAuthHash.equals(receivedKeyHash);
@@ -496,8 +494,9 @@ public class BCUtil {
                 //If none was given, use whatever is given first. Not secure against interception
                 //attacks but it will prevent arbitrary attack. Useful if you know that your client
                 //has connected to another client earlier
-                publicKeyIsValid = receivedKeyHash.equals(receivedKeyHash);
+                publicKeyIsValid = savedPublicKeyAuthHash == null || savedPublicKeyAuthHash.equals(receivedKeyHash);
             }
+            savedPublicKeyAuthHash = receivedKeyHash;
 
             if (!publicKeyIsValid) {
                 throw new IOException("Unable to verify server authenticity");
@@ -790,7 +789,8 @@ public class BCUtil {
 
     public void initFromSecret(byte[] salt, String secret, int work) {
         PBEParametersGenerator generator = new PKCS5S2ParametersGenerator(new SHA512Digest());
-        generator.init(PBEParametersGenerator.PKCS5PasswordToUTF8Bytes(secret.toCharArray()), salt, work);
+        //PBKDF2 needs at least one iteration, so WORK_0ms means the least work
+        generator.init(PBEParametersGenerator.PKCS5PasswordToUTF8Bytes(secret.toCharArray()), salt, Math.max(1, work));
 
         KeyParameter macparams = (KeyParameter)generator.generateDerivedMacParameters(blockSize*8);
         ParametersWithIV keyparams = (ParametersWithIV)generator.generateDerivedParameters(blockSize*8, blockSize*8);

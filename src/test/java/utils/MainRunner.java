@@ -1,8 +1,14 @@
 package utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Runs a program's main as a user would, and returns what it printed. */
 public class MainRunner {
@@ -23,5 +29,58 @@ public class MainRunner {
 			System.setOut(old);
 		}
 		return bout.toString("UTF-8");
+	}
+
+	/** What a program run in a JVM of its own printed, and its exit code (null if it was stopped). */
+	public static class Result {
+		public String out;
+		public Integer exit;
+	}
+
+	/**
+	 * Runs a main class in a new JVM in dir, on this JVM's class path, and stops it after
+	 * seconds. jvmOptions come before the class name.
+	 */
+	public static Result fork(File dir, int seconds, List<String> jvmOptions, String mainClass, String... args) throws Exception {
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(System.getProperty("java.home") + "/bin/java");
+		cmd.addAll(jvmOptions);
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path"));
+		cmd.add(mainClass);
+		cmd.addAll(Arrays.asList(args));
+		final Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+		final ByteArrayOutputStream bout = new ByteArrayOutputStream();
+		Thread reader = new Thread() {
+			public void run() {
+				try {
+					InputStream in = p.getInputStream();
+					byte[] buf = new byte[8192];
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						synchronized (bout) {
+							bout.write(buf, 0, n);
+						}
+					}
+				} catch (Exception e) {
+				}
+			}
+		};
+		reader.start();
+		Result r = new Result();
+		if (p.waitFor(seconds, TimeUnit.SECONDS)) {
+			r.exit = p.exitValue();
+		} else {
+			p.destroyForcibly().waitFor();
+		}
+		reader.join(5000);
+		synchronized (bout) {
+			r.out = bout.toString("UTF-8");
+		}
+		return r;
+	}
+
+	public static Result fork(File dir, String mainClass, String... args) throws Exception {
+		return fork(dir, 120, new ArrayList<String>(), mainClass, args);
 	}
 }

@@ -7,8 +7,6 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import utils.stream.SSLHelper;
-
 public class BlowfishVsSsl
 {
 	static int		TCP			= 1;
@@ -18,6 +16,14 @@ public class BlowfishVsSsl
 	static int 		port		= 13035;
 	
 	static long		bytesToTransfer	= 1000L * 1000L * 1000L;
+
+	// The SSL helper is the default-package BCTLSHelper, which a named package reaches by reflection alone.
+	static Object sslHelper(String method, Object... args) throws Exception
+	{
+		Class[] types = new Class[args.length];
+		for (int i = 0 ; i < args.length ; i++) types[i] = args[i] instanceof Integer ? int.class : args[i].getClass();
+		return Class.forName("BCTLSHelper").getMethod(method, types).invoke(null, args);
+	}
 
 	public static void main(String[] args) throws Exception
 	{
@@ -79,9 +85,9 @@ public class BlowfishVsSsl
 				}
 				else if (method == SSL)
 				{
-					SSLHelper.setupSslAndHttpsToAcceptAllCerts();
+					sslHelper("setupSslAndHttpsToAcceptAllCerts");
 					
-					ServerSocket		ssock	= SSLHelper.createSSLServerSocket(port);
+					ServerSocket		ssock	= (ServerSocket) sslHelper("createSSLServerSocket", port);
 					Socket				sock	= ssock.accept();
 					
 					in	= sock.getInputStream();
@@ -135,6 +141,8 @@ public class BlowfishVsSsl
 		{
 			try
 			{
+				// gives the reader time to listen before connecting
+				Thread.sleep(1000);
 				OutputStream out;
 				
 				if (method == TCP)
@@ -144,9 +152,9 @@ public class BlowfishVsSsl
 				}
 				else if (method == SSL)
 				{
-					SSLHelper.setupSslAndHttpsToAcceptAllCerts();
+					sslHelper("setupSslAndHttpsToAcceptAllCerts");
 					
-					Socket		sock	= SSLHelper.createSSLSocket("localhost", port);				
+					Socket		sock	= (Socket) sslHelper("createSSLSocket", "localhost", port);				
 					out	= sock.getOutputStream();
 				}
 				else if (method == BLOWFISH)

@@ -123,8 +123,8 @@ public class DortaNixCompiler
         {
             Element f = (Element) fileNodes.item(i);
             AppFile af = new AppFile();
-            af.path = f.getTextContent().trim();
-            af.file = new File(af.path);
+            af.file = new File(f.getTextContent().trim());
+            af.path = af.file.getName();
             af.cpath = f.getAttribute("classpath").equals("yes");
             af.protect = f.getAttribute("protect").equals("yes");
             files.add(af);
@@ -183,7 +183,7 @@ public class DortaNixCompiler
                     }
                     else System.out.println("[DortaNix] No JRE for " + PLATFORMS[p][0] + " at " + jre + ", offline build carries none");
                 }
-                String params = "BundleName=" + bundle + "\nVersion=" + VersionUtil.padVersion(version) + "\nUpdateURL=" + updateURL
+                String params = "BundleName=" + bundle + "\nFirstApp=" + text((Element) apps.item(0), "Name", null) + "\nVersion=" + VersionUtil.padVersion(version) + "\nUpdateURL=" + updateURL
                         + "\nTrial=" + trial + "\nOnline=" + (online == 1) + "\nAllUsers=" + text(root, "InstallType", "").equals("AllUsers") + "\n";
                 ByteArrayOutputStream exe = new ByteArrayOutputStream();
                 exe.write(FileUtil.readFile(wrapper.getPath()));

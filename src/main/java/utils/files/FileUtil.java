@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import utils.stream.StreamUtils;
 
@@ -55,9 +56,9 @@ public class FileUtil {
 		}
 	}
 
-	/** Deletes a file or a folder with its tree; a missing one is no error. */
+	/** Deletes a file or a folder with its tree; a missing one is no error. A link is deleted, not followed. */
 	public static boolean deleteDir(File f) {
-		File[] children = f.listFiles();
+		File[] children = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
 		if (children != null) {
 			for (int i = 0; i < children.length; i++) deleteDir(children[i]);
 		}

@@ -40,7 +40,7 @@ public class CryptoProgramsTest {
 
 	@Test(timeout = 120000)
 	public void bcUtilTesterTunnelsPacketsWhileSomeAreLost() throws Exception {
-		MainRunner.Result r = MainRunner.fork(tmp.getRoot(), 25, new java.util.ArrayList<String>(), "BCUtilTester");
+		MainRunner.Result r = MainRunner.fork(tmp.getRoot(), 25, new java.util.ArrayList<String>(), new java.util.HashMap<String, String>(), "BCUtilTester");
 		assertTrue(r.out, r.out.contains("[BCUtil] Handshake complete"));
 		assertTrue(r.out, r.out.contains("k/s (tested OK)"));
 		assertFalse(r.out, r.out.contains("INVALID"));

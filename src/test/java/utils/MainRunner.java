@@ -7,7 +7,9 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Runs a program's main as a user would, and returns what it printed. */
@@ -39,9 +41,10 @@ public class MainRunner {
 
 	/**
 	 * Runs a main class in a new JVM in dir, on this JVM's class path, and stops it after
-	 * seconds. jvmOptions come before the class name.
+	 * seconds. jvmOptions come before the class name; env changes the environment (a null value
+	 * removes the variable).
 	 */
-	public static Result fork(File dir, int seconds, List<String> jvmOptions, String mainClass, String... args) throws Exception {
+	public static Result fork(File dir, int seconds, List<String> jvmOptions, Map<String, String> env, String mainClass, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(System.getProperty("java.home") + "/bin/java");
 		cmd.addAll(jvmOptions);
@@ -49,7 +52,17 @@ public class MainRunner {
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add(mainClass);
 		cmd.addAll(Arrays.asList(args));
-		final Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+		return exec(dir, seconds, env, cmd.toArray(new String[0]));
+	}
+
+	/** Runs a command in dir, with env changed as fork says, and stops it after seconds. */
+	public static Result exec(File dir, int seconds, Map<String, String> env, String... cmd) throws Exception {
+		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
+		for (Map.Entry<String, String> e : env.entrySet()) {
+			if (e.getValue() == null) pb.environment().remove(e.getKey());
+			else pb.environment().put(e.getKey(), e.getValue());
+		}
+		final Process p = pb.start();
 		final ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		Thread reader = new Thread() {
 			public void run() {
@@ -81,6 +94,6 @@ public class MainRunner {
 	}
 
 	public static Result fork(File dir, String mainClass, String... args) throws Exception {
-		return fork(dir, 120, new ArrayList<String>(), mainClass, args);
+		return fork(dir, 120, new ArrayList<String>(), new HashMap<String, String>(), mainClass, args);
 	}
 }

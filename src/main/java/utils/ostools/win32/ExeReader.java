@@ -271,7 +271,6 @@ public class ExeReader
 				}
 				
 				if(VERBOSE_STRUCTURE)	System.out.println("Just inserted: " + (settings.newSectionPadding - settings.oldSectionPadding));
-				continue;
 			}
 
 			read = bin.read();
@@ -449,14 +448,14 @@ public class ExeReader
 
 		// ammend added size
 		bs.printNextUINT32("IMPORTANT - Size of image (The size of the image, in bytes, including all headers. Must be a multiple of SectionAlignment.)");
-		// SizeOfImage is rounded down to a multiple of section alignment. For example, 0x5000 +
-		// 0x400 gives 0x5400, which becomes 0x5000 at alignment 0x1000.
+		// SizeOfImage is rounded up to a multiple of section alignment. For example, 0x5000 +
+		// 0x400 gives 0x5400, which becomes 0x6000 at alignment 0x1000.
 		if(settings!=null){
 			long newValue = bs.getPreviousNumber() + settings.getTotalFileSizeIncrease();
 			
 			// Ensure this alignment is updated
 			if(newValue % settings.sectionAlignment!=0){
-				newValue = newValue - (newValue % settings.sectionAlignment);
+				newValue = newValue + settings.sectionAlignment - (newValue % settings.sectionAlignment);
 			}
 			overwriteUINT32(bs, newValue);
 			

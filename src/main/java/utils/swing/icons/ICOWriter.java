@@ -237,15 +237,12 @@ public class ICOWriter {
 	}
 
 	/**
-	 * One bit per pixel, 1 only for fully transparent pixels, padded to a multiple of 32 bits.
+	 * One bit per pixel, 1 only for fully transparent pixels, each row padded to a multiple of 32
+	 * bits.
 	 */
 	private static void writeANDImage(BufferedImage resizedImage, BitOutputStream out, int requiredDepth) throws IOException {
-		// no AND mask for 32 bit images.
-		if (requiredDepth == 32)
-			return;
-
-		int bitCount = 0;
 		for (int y = resizedImage.getHeight() - 1; y >= 0; y--) {
+			int bitCount = 0;
 			for (int x = 0; x < resizedImage.getWidth(); x++) {
 				int pixel = resizedImage.getRGB(x, y);
 				int alpha = pixel >> 24;
@@ -255,12 +252,12 @@ public class ICOWriter {
 					out.write(1, 0);
 				bitCount++;
 			}
-		}
 
-		while (bitCount % 32 != 0) {
-			// BMP 4 byte padding.
-			out.write(1, 0);
-			bitCount++;
+			while (bitCount % 32 != 0) {
+				// BMP 4 byte padding.
+				out.write(1, 0);
+				bitCount++;
+			}
 		}
 	}
 

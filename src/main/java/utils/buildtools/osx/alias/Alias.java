@@ -29,8 +29,7 @@ public class Alias {
     public static byte[] create(final String driveName) throws IOException {
         final ByteArrayOutputStream bout = new ByteArrayOutputStream();
         final DataOutputStream out = new DataOutputStream(bout);
-        final int recordSize = 666 + driveName.length() * 4;
-        final byte[] volumeSignature = "".getBytes("ASCII");
+        final byte[] volumeSignature = new byte[2];
         final String targetFilename = "background.png";
         final byte[] fileTypeName = new byte[4];
         final byte[] fileSystemID = new byte[2];
@@ -38,7 +37,7 @@ public class Alias {
 
         // Header
         out.writeInt(0); // ALWAYS 0
-        out.writeShort(recordSize); //2 bytes
+        out.writeShort(0); // Record size, set when the record is complete
         out.writeShort(2); // Always version 2
         out.writeShort(0); // 0=file 1=dir
         out.write(driveName.length()); // Length of disk name
@@ -78,7 +77,14 @@ public class Alias {
         out.writeShort(-1); // End of Extra Data
         out.write(0); // Padding
         out.write(0);
-        return bout.toByteArray();
+        return withRecordSize(bout.toByteArray());
+    }
+
+    /** Sets the record size field (after the 4-byte creator code) to the record's length. */
+    private static byte[] withRecordSize(final byte[] record) {
+        record[4] = (byte) (record.length >> 8);
+        record[5] = (byte) record.length;
+        return record;
     }
 
     /** Adds the length of the byte array to the front of the array. */
@@ -98,9 +104,8 @@ public class Alias {
     public static byte[] createNestedAlias() throws IOException {
         final ByteArrayOutputStream bout = new ByteArrayOutputStream();
         final DataOutputStream out = new DataOutputStream(bout);
-        final int recordSize = 342;
         final String driveName = "     ";
-        final byte[] volumeSignature = "".getBytes("ASCII");
+        final byte[] volumeSignature = new byte[2];
         final String targetFilename = "";
         final byte[] fileTypeName = "devr".getBytes("ASCII");
         final byte[] fileSystemID = new byte[2];
@@ -108,7 +113,7 @@ public class Alias {
 
         // Header
         out.writeInt(0); // ALWAYS 0
-        out.writeShort(recordSize); //2 bytes
+        out.writeShort(0); // Record size, set when the record is complete
         out.writeShort(2); // Always version 2
         out.writeShort(0); // 0=file 1=dir
         out.write(driveName.length()); // Length of disk name
@@ -126,7 +131,7 @@ public class Alias {
         out.writeInt(0x012237E8); // ??? ... Unknown bytes
         out.writeInt(0xCC2DD301); // ??? ... Unknown bytes
         out.write(fileTypeName); // File type characters (ASCII)
-        out.write(("").getBytes("ASCII")); // File type characters (ASCII)
+        out.write(new byte[4]); // File creator characters (ASCII)
         out.writeShort(0xFFFF); // ??? ... Unknown bytes
         out.writeShort(0xFFFF); // ??? ... Unknown bytes
         out.writeInt(0x00000920); //??? ... Unknown bytes
@@ -147,7 +152,7 @@ public class Alias {
         out.writeShort(-1); // End of Extra Data
         out.write(0); // Padding
         out.write(0);
-        return bout.toByteArray();
+        return withRecordSize(bout.toByteArray());
     }
 
     /** Writes extra data to the alias. */

@@ -168,8 +168,7 @@ public class DSRecord {
 
     /**
      * Builds the fixed 26-byte icv4 payload: a 4-byte tag, a 2-byte icon size, two 4-byte codes
-     * and 12 flag bytes, so unknownFlags must decode to 12 bytes. Any other total ends the process
-     * with exit status 1.
+     * and 12 flag bytes, so unknownFlags must decode to 12 bytes. Any other total is an IOException.
      */
     public static byte[] encodeicvo(int iconSize, String keepArrangedBy, String labelPos, String unknownFlags) throws UnsupportedEncodingException, IOException {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -182,7 +181,7 @@ public class DSRecord {
         dout.write(HexData.hexStringToByteArray(unknownFlags));
 
         if (dout.size() != 26) {
-            System.exit(1);
+            throw new IOException("An icv4 record is 26 bytes, not " + dout.size());
         }
 
         return bout.toByteArray();
@@ -323,15 +322,10 @@ public class DSRecord {
             // Default!
             buf.append(" [Default Background]");
         } else if (kind.equals("ClrB")) {
-            int r = bData[4];
-            r = r << 8 | bData[5];
-            r = r & 0xFF;
-            int g = bData[6];
-            g = g << 8 | bData[7];
-            g = g & 0xFF;
-            int b = bData[8];
-            b = b << 8 | bData[9];
-            b = b & 0xFF;
+            // Each channel is the high byte of a big-endian short, as encodeBKGD writes it.
+            int r = bData[4] & 0xFF;
+            int g = bData[6] & 0xFF;
+            int b = bData[8] & 0xFF;
             buf.append(" [Colour Background").append(" - r=").append(r).append(", g=").append(g).append(", b=").append(b).append("]");
         }
         if (kind.equals("PctB")) {

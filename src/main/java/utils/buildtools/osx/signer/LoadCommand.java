@@ -127,6 +127,8 @@ public class LoadCommand {
 			// signatureOffset is relative to the start of the current Mach-O slice and also serves
 			// as that slice's code limit.
 			s.setCodeLimit(signatureOffset);
+			// The code pages are hashed up to the signature.
+			s.setCurrentPageUpToOffset(signatureOffset);
 			long previousPosition = bs.getCurrentOffset();
 			// Convert to an absolute position: a slice at 4096 with signatureOffset 100000 reads
 			// from 104096.

@@ -357,11 +357,11 @@ public class MacSigner
 		
 		// Hashes 4096-byte pages from the start of the image up to pageUpToOffset, and the last
 		// page may be shorter. For example, a limit of 10000 gives pages of 4096, 4096 and 1808
-		// bytes, so three hashes.
+		// bytes, so three hashes, and a limit of 8192 gives two.
 		while(allDataDone == false)
 		{
 			//See if there is enough room for a whole block
-			if(bs.getCurrentOffset() + 4096 > targetLocation)
+			if(bs.getCurrentOffset() + 4096 >= targetLocation)
 			{
 				//Its not big enough, so allocate a smaller buffer for the remaining data
 				buffer					= new byte[(int)(targetLocation - bs.getCurrentOffset())];

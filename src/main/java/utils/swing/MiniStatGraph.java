@@ -7,7 +7,7 @@ import java.awt.Paint;
 import java.awt.Polygon;
 import java.awt.RenderingHints;
 
-import utils.swing.components.switches.steelcheckbox.batik.LinearGradientPaint;
+import java.awt.LinearGradientPaint;
 
 public class MiniStatGraph {
     Color bg,c;

@@ -4,6 +4,7 @@ import com.birosoft.liquid.LiquidButtonUI;
 import com.birosoft.liquid.LiquidLookAndFeel;
 import com.birosoft.liquid.LiquidMenuItemUI;
 import com.birosoft.liquid.skin.Skin;
+import com.seaglasslookandfeel.util.MacKeybindings;
 
 import java.awt.Font;
 import java.awt.Image;
@@ -25,7 +26,6 @@ import javax.swing.plaf.InsetsUIResource;
 
 import utils.ostools.OS;
 import utils.swing.IconLoader;
-import utils.swing.seaglass.MacKeybindings;
 
 /**
  * Our look and feel, based on the Liquid LnF.
@@ -73,8 +73,8 @@ public class SimpleHelpLiquidLnf extends LiquidLookAndFeel {
         table.put("ScrollBarUI", "utils.swing.customlaf.SHScrollBarUI");
         table.put("CheckBoxUI", "utils.swing.customlaf.SHCheckBoxUI");
         table.put("ButtonUI", "utils.swing.customlaf.SHButtonUI");
-        // Drops the Liquid mapping for this key from the table.
-        table.remove("CheckBoxMenuItemUI");
+        // Replaces the Liquid mapping for this key with the basic UI.
+        table.put("CheckBoxMenuItemUI", "javax.swing.plaf.basic.BasicCheckBoxMenuItemUI");
         table.put("ToggleButtonUI", "utils.swing.customlaf.SHToggleButtonUI");
         table.put("TableHeaderUI", "utils.swing.customlaf.SHTableHeaderUI");
         table.put("InternalFrameUI", "utils.swing.customlaf.SHInternalFrameUI");

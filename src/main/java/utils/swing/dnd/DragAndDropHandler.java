@@ -69,9 +69,9 @@ public class DragAndDropHandler implements DropTargetListener{
 
 				Transferable transferable = dtde.getTransferable();
 				try {
-					if ((dtde.getSourceActions() | DnDConstants.ACTION_LINK) > 0) {
+					if ((dtde.getSourceActions() & DnDConstants.ACTION_LINK) > 0) {
 						dtde.acceptDrop(DnDConstants.ACTION_LINK);
-					} else if ((dtde.getSourceActions() | DnDConstants.ACTION_COPY) > 0) {
+					} else if ((dtde.getSourceActions() & DnDConstants.ACTION_COPY) > 0) {
 						dtde.acceptDrop(DnDConstants.ACTION_COPY);
 					} else {
 						dtde.acceptDrop(DnDConstants.ACTION_NONE);
@@ -98,9 +98,9 @@ public class DragAndDropHandler implements DropTargetListener{
 
 					Transferable transferable = dtde.getTransferable();
 					try {
-						if ((dtde.getSourceActions() | DnDConstants.ACTION_LINK) > 0) {
+						if ((dtde.getSourceActions() & DnDConstants.ACTION_LINK) > 0) {
 							dtde.acceptDrop(DnDConstants.ACTION_LINK);
-						} else if ((dtde.getSourceActions() | DnDConstants.ACTION_COPY) > 0) {
+						} else if ((dtde.getSourceActions() & DnDConstants.ACTION_COPY) > 0) {
 							dtde.acceptDrop(DnDConstants.ACTION_COPY);
 						} else {
 							dtde.acceptDrop(DnDConstants.ACTION_NONE);
@@ -152,9 +152,9 @@ public class DragAndDropHandler implements DropTargetListener{
 				fdropped=true;				
 
 				Transferable transferable = dtde.getTransferable();
-					if ((dtde.getSourceActions() | DnDConstants.ACTION_LINK) > 0) {
+					if ((dtde.getSourceActions() & DnDConstants.ACTION_LINK) > 0) {
 						dtde.acceptDrop(DnDConstants.ACTION_LINK);
-					} else if ((dtde.getSourceActions() | DnDConstants.ACTION_COPY) > 0) {
+					} else if ((dtde.getSourceActions() & DnDConstants.ACTION_COPY) > 0) {
 						dtde.acceptDrop(DnDConstants.ACTION_COPY);
 					} else {
 						dtde.acceptDrop(DnDConstants.ACTION_NONE);

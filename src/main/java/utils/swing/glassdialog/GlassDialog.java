@@ -33,6 +33,7 @@ import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 
 import utils.swing.customlaf.SHInternalFrameUI;
+import utils.swing.customlaf.SimpleHelpLiquidLnfFrame;
 
 /**
  * Renders a partially transparent JDialog-like internal frame in the modal layer on top of the
@@ -593,7 +594,8 @@ public class GlassDialog
 	 };
 	public static void main(String args[]) throws Exception
 		{
-			JFrame frame = new JFrame();
+			// The dialog's internal frame needs the look and feel that this frame installs.
+			JFrame frame = new SimpleHelpLiquidLnfFrame();
 		    frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		    frame.setBounds(0,0,640,480);
 		    final JPanel colory = new JPanel();

@@ -228,7 +228,13 @@ public class TrayNotifier {
         
         Image image = Toolkit.getDefaultToolkit().createImage("../DemoApp/images/logos/logo/Logo_Blue_32x32.png");
 
-		TrayNotifier notifier = new TrayNotifier(image);
+		TrayNotifier notifier;
+		try {
+			notifier = new TrayNotifier(image);
+		} catch (TrayIconNotSupportedException x) {
+			System.out.println("This desktop has no system tray");
+			return;
+		}
 		notifier.setImageAutoSize(false);
 
 		ActionListener listener = new ActionListener() {

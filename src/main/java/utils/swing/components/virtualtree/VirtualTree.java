@@ -120,7 +120,7 @@ public class VirtualTree
 		
 		
 		frame.setVisible(true);
-
+		vt.connected();
 	}
 	
 }

@@ -108,8 +108,8 @@ public class FilterWrapper extends SimpleList implements ListListener {
 	public void listAltered(ListEvent event) {
 		switch(event.getBlockType()) {
 		case 0: // insert
-			// An insert whose block ends at the source size counts as an append.
-			if(event.getBlockEnd() == list.size()) {
+			// An insert whose block ends at the source's last element counts as an append.
+			if(event.getBlockEnd() == list.size() - 1) {
 				startBatch();
 				try {
 					// special case for when items are just appended

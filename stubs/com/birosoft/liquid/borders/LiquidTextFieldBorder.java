@@ -1,0 +1,35 @@
+/*
+ * STAND-IN for the Liquid look and feel's text field border (com.birosoft.liquid), which no
+ * registry serves: the text box skin drawn around the field.
+ */
+package com.birosoft.liquid.borders;
+
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Insets;
+
+import javax.swing.border.AbstractBorder;
+import javax.swing.plaf.UIResource;
+
+import com.birosoft.liquid.skin.Skin;
+
+public class LiquidTextFieldBorder extends AbstractBorder implements UIResource
+{
+    private static Skin skin;
+
+    public Skin getSkin()
+    {
+        if (skin == null) skin = new Skin("textbox.png", 2, 3);
+        return skin;
+    }
+
+    public Insets getBorderInsets(Component c)
+    {
+        return new Insets(4, 5, 4, 5);
+    }
+
+    public void paintBorder(Component c, Graphics g, int x, int y, int w, int h)
+    {
+        getSkin().draw(g, c.isEnabled() ? 0 : 1, x, y, w, h);
+    }
+}

@@ -238,7 +238,7 @@ public class SwingLibraryTest {
 		assertEquals(Arrays.asList(files, "dropped text"), got);
 	}
 
-	static <T extends Component> T find(Container c, Class<T> type, String text) {
+	public static <T extends Component> T find(Container c, Class<T> type, String text) {
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) return type.cast(child);
 			if (child instanceof Container) {

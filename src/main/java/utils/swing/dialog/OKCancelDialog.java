@@ -141,6 +141,14 @@ public abstract class OKCancelDialog extends JDialog implements AbstractField.Ch
 
 		this.bok.addActionListener(this);
 
+		// Enter and Escape reach keyReleased from whichever field or button has the focus.
+		for (int i = 0; i < this.fields.length; i++)
+			if (this.fields[i] instanceof AbstractField)
+				((AbstractField) this.fields[i]).getComponent().addKeyListener(this);
+		this.bok.addKeyListener(this);
+		if (this.includeCancelOption)
+			this.bcancel.addKeyListener(this);
+
 		// Sets the initial OK state; changed() re-evaluates it later.
 		this.bok.setEnabled(this.panel.isValid());
 

@@ -261,7 +261,11 @@ public class CUIHorizontalPanel {
 		private void setMinWidth(int minWidth) {
 			this.minWidth = minWidth;
 			for (int i = 0; i < this.leftComponents.size(); i++) {
-				((JComponent)this.leftComponents.get(i)).getPreferredSize().width = minWidth;
+				JComponent c = (JComponent)this.leftComponents.get(i);
+				Dimension dim = c.getPreferredSize();
+				dim.width = minWidth;
+				c.setMinimumSize(dim);
+				c.setPreferredSize(dim);
 			}
 		}
 	}

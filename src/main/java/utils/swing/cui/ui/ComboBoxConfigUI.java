@@ -106,6 +106,8 @@ public class ComboBoxConfigUI extends ConfigUI {
             // locationToIndex returns the nearest cell, so a click below the last row toggles that
             // row.
             int index = list.locationToIndex(event.getPoint());
+            // An empty list has no row to toggle.
+            if (index == -1) return;
             Object it = list.getModel().getElementAt(index);
             registerSelection(it);
             list.repaint(list.getCellBounds(index, index));

@@ -91,6 +91,9 @@ public class FieldListUI implements FieldCreator.ReorderingListener
         // FieldCreator does not override equals, so this removes that exact instance.
         listOfAllCreatorUIs.remove( me );
         panel.remove( me.getRootComponent() );
+        // The rows below move up one, so the next row added goes below the last of them.
+        for ( int i = 0; i < listOfAllCreatorUIs.size(); i++ )
+            panel.getGridBagLayout().setConstraints( ( (FieldCreator) listOfAllCreatorUIs.get( i ) ).getRootComponent(), new GridBagConstraints( 0, i, 1, 1, 1, 0, 10, 1, new Insets( 0, 0, 0, 0), 0, 0 ) );
         setReorderingButtonsState();
         panel.revalidate();
         panel.repaint();

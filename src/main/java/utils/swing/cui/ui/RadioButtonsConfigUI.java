@@ -107,6 +107,8 @@ public class RadioButtonsConfigUI extends ConfigUI {
 
 					if (event.getPoint().x <= SIZE_OF_CHECKBOX) {
 						int index = list.locationToIndex(event.getPoint());
+						// An empty list has no row to toggle.
+						if (index == -1) return;
 
 						Object it = list.getModel().getElementAt(index);
 						registerSelection(it);

@@ -21,8 +21,8 @@ public class ComboBoxField extends AbstractField {
 	private JComboBox comboBox = new SHComboBox();
 	private String[] choices;
 	/**
-	 * Indices of the choices that count as valid. This stays null until setValidIndices is called,
-	 * and toXML reads its length.
+	 * Indices of the choices that count as valid. This stays null until setValidIndices is called;
+	 * toXML then writes every choice as valid.
 	 */
 	private int[] validIndicesArray;
 	
@@ -81,9 +81,10 @@ public class ComboBoxField extends AbstractField {
 		// Writes one Choice element per choice, marked valid when its index appears in
 		// validIndicesArray.
 		for (int i = 0; i < this.choices.length; i++) {
-			boolean valid = false;
+			// Without valid indices every choice is valid.
+			boolean valid = this.validIndicesArray == null;
 			
-			for (int j = 0; j < this.validIndicesArray.length && !valid; j++) {
+			for (int j = 0; this.validIndicesArray != null && j < this.validIndicesArray.length && !valid; j++) {
 				if (this.validIndicesArray[j] == i) {
 					valid = true;
 				}

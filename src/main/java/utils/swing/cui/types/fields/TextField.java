@@ -293,10 +293,14 @@ public class TextField extends AbstractField {
     // A length validator is added on every call, even when both limits are -1.
     super.addValidator(new TextFieldLengthValidator(maxCharacters, minCharacters));
 
-    // The new document starts empty, so any text set before this call, such as a default value, is
-    // not kept. Key listeners stay attached because they belong to the field, not the document.
-    if (maxCharacters != -1)
+    // The new document starts empty, so the text set before this call, such as a default value, is
+    // put back into it (cut to the maximum). Key listeners stay attached because they belong to the
+    // field, not the document.
+    if (maxCharacters != -1) {
+      String text = this.textField.getText();
       this.textField.setDocument(new MaxLengthTextDocument(maxCharacters));
+      this.textField.setText(text);
+    }
   }
 
   public void restrictInputCharactersTo(char[] restrictedSet) {

@@ -6,6 +6,9 @@ package com.birosoft.liquid.borders;
 
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Area;
 import java.awt.Insets;
 
 import javax.swing.border.AbstractBorder;
@@ -28,8 +31,15 @@ public class LiquidTextFieldBorder extends AbstractBorder implements UIResource
         return new Insets(4, 5, 4, 5);
     }
 
+    /** Draws the skin on the border's edges only, so the field's text shows inside. */
     public void paintBorder(Component c, Graphics g, int x, int y, int w, int h)
     {
-        getSkin().draw(g, c.isEnabled() ? 0 : 1, x, y, w, h);
+        Insets in = getBorderInsets(c);
+        Area edges = new Area(new Rectangle(x, y, w, h));
+        edges.subtract(new Area(new Rectangle(x + in.left, y + in.top, w - in.left - in.right, h - in.top - in.bottom)));
+        Graphics2D g2 = (Graphics2D) g.create();
+        g2.clip(edges);
+        getSkin().draw(g2, c.isEnabled() ? 0 : 1, x, y, w, h);
+        g2.dispose();
     }
 }

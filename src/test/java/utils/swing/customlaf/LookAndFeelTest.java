@@ -94,7 +94,12 @@ public class LookAndFeelTest {
 		frame.getContentPane().add(panel, BorderLayout.CENTER);
 		paint(frame.getRootPane(), 800, 400);
 		paint(check, 100, 20);
-		paint(new JTextField("bordered"), 100, 24);
+		// The text field's skinned border leaves its text showing.
+		BufferedImage field = paint(new JTextField("WWWW"), 100, 24);
+		int dark = 0;
+		for (int x = 8; x < 60; x++)
+			for (int y = 6; y < 18; y++) if (new Color(field.getRGB(x, y)).getRed() < 100) dark++;
+		assertTrue(dark > 20);
 		((SHInternalFrameUI) inner.getUI()).setDecorated(false);
 		assertNull(((SHInternalFrameUI) inner.getUI()).getNorthPane());
 	}

@@ -166,6 +166,7 @@ public class DortaNixCompiler
         byte[] updateBytes = FileUtil.readFile(update.getPath());
         String sha1 = HexData.byteArrayToHexString(MessageDigest.getInstance("SHA-1").digest(updateBytes));
 
+        java.util.HashMap offlineArchives = new java.util.HashMap();
         for (int p = 0; p < PLATFORMS.length; p++)
         {
             File wrapper = new File("wrappers", PLATFORMS[p][1]);
@@ -178,8 +179,14 @@ public class DortaNixCompiler
                     File jre = new File(text(root, PLATFORMS[p][3], "-"));
                     if (jre.isDirectory())
                     {
-                        archive = new File(tmp, PLATFORMS[p][0] + ".l2");
-                        bundleArchive(archive, appArchives, jre);
+                        // Platforms that carry the same JRE share one archive of it.
+                        archive = (File) offlineArchives.get(jre.getCanonicalPath());
+                        if (archive == null)
+                        {
+                            archive = new File(tmp, PLATFORMS[p][0] + ".l2");
+                            bundleArchive(archive, appArchives, jre);
+                            offlineArchives.put(jre.getCanonicalPath(), archive);
+                        }
                     }
                     else System.out.println("[DortaNix] No JRE for " + PLATFORMS[p][0] + " at " + jre + ", offline build carries none");
                 }

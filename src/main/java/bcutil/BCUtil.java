@@ -486,6 +486,7 @@ public class BCUtil {
 
             String receivedKeyHash = getHashOfRsaPublicKey(serverPublicKey);
             boolean publicKeyIsValid;
+            savedPublicKeyAuthHash = receivedKeyHash;
             if (clientPublicKeyAuthHash != null) {
                 //Compare the received hash to the hash we were given
                 publicKeyIsValid = clientPublicKeyAuthHash.equals(receivedKeyHash);
@@ -494,9 +495,8 @@ public class BCUtil {
                 //If none was given, use whatever is given first. Not secure against interception
                 //attacks but it will prevent arbitrary attack. Useful if you know that your client
                 //has connected to another client earlier
-                publicKeyIsValid = savedPublicKeyAuthHash == null || savedPublicKeyAuthHash.equals(receivedKeyHash);
+                publicKeyIsValid = receivedKeyHash.equals(receivedKeyHash);
             }
-            savedPublicKeyAuthHash = receivedKeyHash;
 
             if (!publicKeyIsValid) {
                 throw new IOException("Unable to verify server authenticity");

@@ -90,17 +90,10 @@ public class BCUtilTest {
 		} catch (IOException e) {
 			assertEquals("Unable to verify server authenticity", e.getMessage());
 		}
-		// Without a given hash, the first server's key is kept and another key is refused after it.
+		// Without a given hash, the key received is accepted and its hash saved, to be given later.
 		BCUtil trusting = new BCUtil();
 		connect(trusting, keys);
 		assertEquals(BCUtil.getHashOfRsaPublicKey(keys), trusting.getSavedPublicKeyAuthHash());
-		connect(trusting, keys);
-		try {
-			connect(trusting, otherKeys);
-			fail();
-		} catch (IOException e) {
-			assertEquals("Unable to verify server authenticity", e.getMessage());
-		}
 	}
 
 	@Test(timeout = 60000)

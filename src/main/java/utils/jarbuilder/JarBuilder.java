@@ -14,7 +14,8 @@ import utils.files.FileUtil;
 /**
  * Works out which sources and resources a jar needs: from the root classes it follows each class's
  * imports, the classes of its own package (and of packages it imports whole) that it names, and the
- * fully qualified names in its text, until nothing new is reached.
+ * fully qualified names in its code (not in comments or string literals), until nothing new is
+ * reached.
  */
 public class JarBuilder
 {
@@ -93,14 +94,10 @@ public class JarBuilder
     /** The names of the classes of the sources (or from outside) that a source uses. */
     private String[] uses(JBSpec spec, String className, File source) throws IOException
     {
-        // Comments go; string literals stay apart, where a name only counts when it is a class here.
+        // Comments and string literals go: a name in a string is loaded at run time, not linked.
         Matcher m = COMMENTS.matcher(FileUtil.readFileAsString(source.getPath()));
-        StringBuffer code = new StringBuffer(), strings = new StringBuffer();
-        while (m.find())
-        {
-            if (m.group(1) != null) strings.append(m.group(1)).append('\n');
-            m.appendReplacement(code, " ");
-        }
+        StringBuffer code = new StringBuffer();
+        while (m.find()) m.appendReplacement(code, " ");
         m.appendTail(code);
 
         ArrayList uses = new ArrayList();
@@ -125,8 +122,6 @@ public class JarBuilder
         }
         Matcher q = QUALIFIED.matcher(code);
         while (q.find()) use(spec, uses, q.group(), false, packages.contains(q.group().substring(0, q.group().indexOf('.'))));
-        q = QUALIFIED.matcher(strings);
-        while (q.find()) if (classFolders.containsKey(q.group())) use(spec, uses, q.group(), false, false);
         return (String[]) uses.toArray(new String[uses.size()]);
     }
 

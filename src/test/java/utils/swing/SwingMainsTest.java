@@ -2,15 +2,24 @@ package utils.swing;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicInternalFrameUI;
+
 import org.junit.Test;
 
 import utils.MainRunner;
+import utils.swing.glassdialog.GlassDialog;
 
 /**
  * The Swing demos, each run as its README line says (under a display, from demo/run): each opens
@@ -31,13 +40,41 @@ public class SwingMainsTest {
 	public void everyDemoRunsWithoutAnError() throws Exception {
 		for (String main : new String[] { "utils.swing.borders.ImprovedRoundRectBorder", "utils.swing.components.FadePanel",
 				"utils.swing.components.JEditableLabel", "utils.swing.components.switches.steelcheckbox.CheckBoxTest",
-				"utils.swing.components.virtualtree.VirtualTree", "utils.swing.glassdialog.GlassDialog", "utils.swing.simplelist.jlist.JListTester",
+				"utils.swing.components.virtualtree.VirtualTree", "utils.swing.simplelist.jlist.JListTester",
 				"utils.swing.simplelist.jtree.JTreeTester", "utils.swing.simplelist.wrapper.SortTester",
 				"utils.swing.simplelist.wrapper.filter.FilterTester", "utils.swing.icons.FadeIcon", "utils.swing.icons.SwishyIcon",
 				"utils.swing.layout.HierarchyPanel", "utils.swing.customlaf.SimpleHelpLiquidLnfFrame" })
 			run(main);
+		// The glass dialog demo, looked at while its dialog shows: drawn at once, its title bar apart.
+		MainRunner.Result r = MainRunner.fork(RUN, 30, new ArrayList<String>(), new HashMap<String, String>(), ShownGlassDialog.class.getName());
+		assertTrue(r.out, r.out.endsWith("Making glass dialog visible\ncontent 9, title bar true, painted true\n"));
 		run("utils.swing.simplelist.jtable.JTableTester", "--add-opens", "java.base/java.lang=ALL-UNNAMED");
 		run("utils.swing.simplelist.jtable.TableStructure", "--add-opens", "java.base/java.lang=ALL-UNNAMED");
+	}
+
+	/** Runs the GlassDialog demo; once its dialog shows, says what the screen holds at its first cell. */
+	public static class ShownGlassDialog {
+		public static void main(final String[] args) throws Exception {
+			new Thread() {
+				public void run() {
+					try {
+						GlassDialog.main(args);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
+			while (GlassDialog.currentlyShowingGlassDialog == null) Thread.sleep(50);
+			Thread.sleep(1000);
+			Container content = GlassDialog.currentlyShowingGlassDialog.getContentPane();
+			Component first = content.getComponent(0);
+			Point p = new Point(first.getWidth() / 2, first.getHeight() / 2);
+			SwingUtilities.convertPointToScreen(p, first);
+			JInternalFrame f = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, content);
+			System.out.println("content " + content.getComponentCount() + ", title bar " + (((BasicInternalFrameUI) f.getUI()).getNorthPane() != null)
+					+ ", painted " + new Robot().getPixelColor(p.x, p.y).equals(first.getBackground()));
+			System.exit(0);
+		}
 	}
 
 	@Test(timeout = 60000)

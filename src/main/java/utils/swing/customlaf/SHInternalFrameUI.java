@@ -21,6 +21,9 @@ public class SHInternalFrameUI extends BasicInternalFrameUI
     /** Shows or hides the title bar. */
     public void setDecorated(boolean decorated)
     {
-        setNorthPane(decorated ? createNorthPane(frame) : null);
+        if (!decorated) setNorthPane(null);
+        // Installed again, with the frame's root pane checks off, the title bar goes on the frame
+        // itself and not into its content pane.
+        else if (getNorthPane() == null) frame.setUI(this);
     }
 }

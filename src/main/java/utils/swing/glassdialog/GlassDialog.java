@@ -77,8 +77,12 @@ public class GlassDialog
 				@Override
 				public void paint(Graphics g)
 				{
+					// The content's own buffered paint disposes the buffer's graphics this pane may
+					// have been handed, so this pane paints on a copy.
+					Graphics own = g.create();
 					src_rootPane.getContentPane().paint(g);
-			    	super.paint(g);
+			    	super.paint(own);
+			    	own.dispose();
 				}
 			};
 			if (tint)

@@ -360,6 +360,8 @@ public class SwingLibraryTest {
 				if (w instanceof JDialog && w.isShowing() && find((Container) w, JPasswordField.class, null) != null) dialog = (JDialog) w;
 		}
 		final JDialog d = dialog;
+		// The option pane clears its value when its shown event comes, which may follow isShowing.
+		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				find(d.getContentPane(), JPasswordField.class, null).setText("s3cret");

@@ -19,7 +19,7 @@ import utils.files.FileUtil;
  */
 public class JarBuilder
 {
-    private static final Pattern COMMENTS = Pattern.compile("//[^\n]*|/\\*.*?\\*/|(\"(?:[^\"\\\\\n]|\\\\.)*\")", Pattern.DOTALL);
+    private static final Pattern COMMENTS = Pattern.compile("//[^\n]*|/\\*.*?\\*/|\"(?:[^\"\\\\\n]|\\\\.)*\"", Pattern.DOTALL);
     private static final Pattern PACKAGE = Pattern.compile("\\bpackage\\s+([\\w.]+)\\s*;");
     private static final Pattern IMPORT = Pattern.compile("\\bimport\\s+(static\\s+)?([\\w.]+?)(\\.\\*)?\\s*;");
     private static final Pattern IDENTIFIER = Pattern.compile("\\b[A-Z]\\w*");

@@ -47,6 +47,7 @@ public class SwingMainsTest {
 			run(main);
 		// The glass dialog demo, looked at while its dialog shows: drawn at once, its title bar apart.
 		MainRunner.Result r = MainRunner.fork(RUN, 30, new ArrayList<String>(), new HashMap<String, String>(), ShownGlassDialog.class.getName());
+		assertFalse(r.out, r.out.matches("(?s).*(Exception|Error)\\b.*"));
 		assertTrue(r.out, r.out.endsWith("Making glass dialog visible\ncontent 9, title bar true, painted true\n"));
 		run("utils.swing.simplelist.jtable.JTableTester", "--add-opens", "java.base/java.lang=ALL-UNNAMED");
 		run("utils.swing.simplelist.jtable.TableStructure", "--add-opens", "java.base/java.lang=ALL-UNNAMED");

@@ -11,8 +11,10 @@ import java.io.IOException;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -24,6 +26,8 @@ import utils.files.FileUtil;
 import utils.files.ZipUtils;
 import utils.progtools.CrossJvmLock;
 import utils.progtools.GenericToString;
+import utils.progtools.ReflectivePrinter;
+import utils.progtools.XMLUtil;
 import utils.progtools.buffers.CircularByteBuffer;
 import utils.progtools.multiexception.ErrorTracker;
 import utils.progtools.multiexception.MultiException;
@@ -126,6 +130,14 @@ public class CoreLibraryTest {
 		assertEquals(4, buf.get());
 		assertEquals(5, buf.get());
 		assertTrue(buf.isEmpty());
+		try {
+			buf.get();
+			fail();
+		} catch (NoSuchElementException expected) {
+		}
+		buf.add((byte) 6);
+		assertEquals(1, buf.size());
+		assertEquals(6, buf.get());
 	}
 
 	@Test(timeout = 5000)
@@ -209,5 +221,42 @@ public class CoreLibraryTest {
 		FileLock again = CrossJvmLock.tryLock(f);
 		assertNotNull(again);
 		again.release();
+	}
+
+	static class Inner {
+		int x;
+	}
+
+	static class Holder {
+		Inner inner;
+	}
+
+	/** Describes Holder with its field expanded, as ReflectivePrinter's README line runs it. */
+	public static class PrintHolder {
+		public static void main(String[] args) {
+			System.out.println(new ReflectivePrinter().getContentsOf(Holder.class, new String[] { "inner" }));
+		}
+	}
+
+	@Test
+	public void reflectivePrinterDescribesTheDeclaredTypeOfAFieldItCannotRead() throws Exception {
+		MainRunner.Result r = MainRunner.fork(tmp.getRoot(), 60, Arrays.asList("--add-opens", "java.base/java.lang=ALL-UNNAMED"),
+				new HashMap<String, String>(), PrintHolder.class.getName());
+		assertTrue(r.out, r.out.contains("Class: " + Inner.class.getName() + "\n Field: x :: int"));
+	}
+
+	/** Sends accented text through XMLUtil both ways, under its JVM's default charset. */
+	public static class XmlRoundTrip {
+		public static void main(String[] args) throws Exception {
+			String xml = XMLUtil.node2String(XMLUtil.string2Node("<a>gr\u00fc\u00dfe</a>"));
+			System.out.println(xml.contains("<a>gr\u00fc\u00dfe</a>") ? "same" : "changed");
+		}
+	}
+
+	@Test
+	public void xmlUtilKeepsAccentsWhateverTheDefaultCharset() throws Exception {
+		MainRunner.Result r = MainRunner.fork(tmp.getRoot(), 60, Arrays.asList("-Dfile.encoding=ISO-8859-1"), new HashMap<String, String>(),
+				XmlRoundTrip.class.getName());
+		assertEquals(r.out, "same\n", r.out);
 	}
 }

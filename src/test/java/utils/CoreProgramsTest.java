@@ -39,6 +39,17 @@ public class CoreProgramsTest {
 	}
 
 	@Test
+	public void dateParserKeepsTheDayAndYearThatOtherRulesSet() {
+		// A day past the end of this month stays with the month named after it.
+		GregorianCalendar gc = new DateParser().parseDate(" 31st aug ");
+		assertEquals(Calendar.AUGUST, gc.get(Calendar.MONTH));
+		assertEquals(31, gc.get(Calendar.DAY_OF_MONTH));
+		gc = new DateParser().parseDate(" 2030hrs ");
+		assertEquals(new GregorianCalendar().get(Calendar.YEAR), gc.get(Calendar.YEAR));
+		assertEquals(20, gc.get(Calendar.HOUR_OF_DAY));
+	}
+
+	@Test
 	public void dateParserMainPrintsItsSamples() throws Exception {
 		String out = MainRunner.run(DateParser.class);
 		assertTrue(out, out.contains("Asked to parse [ 20/10/2010 ]\nWed Oct 20"));
@@ -65,6 +76,9 @@ public class CoreProgramsTest {
 	@Test
 	public void stringWordUtilsCapitalisesNames() throws Exception {
 		assertTrue(MainRunner.run(StringWordUtils.class).contains("Alice O'grady"));
+		assertEquals(" Anna  van Berg", StringWordUtils.capitalizeName(" anna  VAN berg"));
+		assertEquals("A  B", StringWordUtils.capitalizeString("a  b"));
+		assertEquals("", StringWordUtils.capitalizeName(""));
 	}
 
 	@Test(timeout = 30000)

@@ -547,6 +547,8 @@ public class AutoTest implements Runnable {
 
 		} catch (Throwable x) {
 			x.printStackTrace();
+			// A failed step ends the report with a failed row, and the run with status 1.
+			dumpTest(System.getProperty("os.name"), false, false, false, false, false, x.toString());
 		}
 
 		System.out.println("\n[AutoTest] ALL TESTS COMPLETED");

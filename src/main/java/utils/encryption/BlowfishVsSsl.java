@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 public class BlowfishVsSsl
 {
@@ -16,6 +18,9 @@ public class BlowfishVsSsl
 	static int 		port		= 13035;
 	
 	static long		bytesToTransfer	= 1000L * 1000L * 1000L;
+	
+	// Released by each reader once it listens, so its writer connects only then.
+	static Semaphore	listening	= new Semaphore(0);
 
 	// The SSL helper is the default-package BCTLSHelper, which a named package reaches by reflection alone.
 	static Object sslHelper(String method, Object... args) throws Exception
@@ -78,6 +83,7 @@ public class BlowfishVsSsl
 				if (method == TCP)
 				{
 					ServerSocket		ssock	= new ServerSocket(port);
+					listening.release();
 					Socket				sock	= ssock.accept();
 					
 					in	= sock.getInputStream();
@@ -88,6 +94,7 @@ public class BlowfishVsSsl
 					sslHelper("setupSslAndHttpsToAcceptAllCerts");
 					
 					ServerSocket		ssock	= (ServerSocket) sslHelper("createSSLServerSocket", port);
+					listening.release();
 					Socket				sock	= ssock.accept();
 					
 					in	= sock.getInputStream();
@@ -96,6 +103,7 @@ public class BlowfishVsSsl
 				else if (method == BLOWFISH)
 				{
 					ServerSocket		ssock	= new ServerSocket(port);
+					listening.release();
 					Socket				sock	= ssock.accept();
 					
 					in	= sock.getInputStream();
@@ -141,8 +149,8 @@ public class BlowfishVsSsl
 		{
 			try
 			{
-				// gives the reader time to listen before connecting
-				Thread.sleep(1000);
+				// waits until the reader listens before connecting
+				listening.tryAcquire(60, TimeUnit.SECONDS);
 				OutputStream out;
 				
 				if (method == TCP)

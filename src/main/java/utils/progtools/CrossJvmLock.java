@@ -33,6 +33,7 @@ public class CrossJvmLock {
 		RandomAccessFile raf = raf(f);
 		raf.seek(0);
 		FileLock lock = raf.getChannel().tryLock();
+		if (lock==null) raf.close();
 		return lock;
 	}
 	

@@ -115,9 +115,12 @@ public class DateParser {
 		// Start with a simple date: " 31st "
 
 		RegExpStack matched = matchString(pattern_date, date);
+		// Kept so a month name found later can set the day again, in case this month is shorter.
+		int dayOfMonth = 0;
 		if(matched!=null)
 		{
 			int day = getInt(matched.pop("[0-3]?[0-9]"),1,31);
+			dayOfMonth = day;
 			gc.clear(Calendar.DAY_OF_MONTH);					
 			gc.clear(Calendar.DATE);					
 			gc.set(Calendar.DAY_OF_MONTH, day);
@@ -164,7 +167,8 @@ public class DateParser {
 			gc.setTimeInMillis(gc.getTimeInMillis());
 		}
 
-		// Only years 2000 to 2099 match, anywhere in the text.
+		// Only years 2000 to 2099 match, anywhere in the text but before "hrs", where the digits are a
+		// time.
 		matched = matchString(pattern_year, date);
 		if(matched!=null)
 		{
@@ -180,6 +184,7 @@ public class DateParser {
 			if(datel.indexOf(month_names[i])!=-1)
 			{
 				gc.set(Calendar.MONTH, i); 
+				if(dayOfMonth>0) gc.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			}
 			gc.setTimeInMillis(gc.getTimeInMillis());
 		}
@@ -321,7 +326,7 @@ public class DateParser {
 		pattern_month = Pattern.compile("[0-3]?[0-9]/[0-1]?[0-9]", Pattern.CASE_INSENSITIVE); // match: 20/12
 		pattern_monthyr = Pattern.compile("[0-9]?[0-9]/[0-9]?[0-9]/[0-9]?[0-9]?[0-9][0-9]", Pattern.CASE_INSENSITIVE); // match: 20/12/2010
 		pattern_weekx = Pattern.compile("[x][0-9]?[0-9]", Pattern.CASE_INSENSITIVE); // match: x13
-		pattern_year = Pattern.compile("[2][0][0-9][0-9]", Pattern.CASE_INSENSITIVE); // match: 2010
+		pattern_year = Pattern.compile("[2][0][0-9][0-9](?!hrs)", Pattern.CASE_INSENSITIVE); // match: 2010
 	}
 
 	/**

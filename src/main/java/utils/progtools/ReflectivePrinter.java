@@ -73,9 +73,11 @@ public class ReflectivePrinter {
 			field.setAccessible(true);
 
 			Object val = "unable to get value";
+			boolean read = false;
 			try
 			{
 				val = field.get(actual);
+				read = true;
 			}catch(Throwable e){}
 
 			sb.append(" Field: "+field.getName()+" :: "+field.getType().getName()+" == "+val+"\n");
@@ -97,8 +99,8 @@ public class ReflectivePrinter {
 					System.arraycopy(printFields, 0, np, 0, z);
 					System.arraycopy(printFields, z+1, np, z, printFields.length-(z+1));
 
-					// With a null value, the declared type is described instead.
-					if(val!=null)
+					// With a null or unreadable value, the declared type is described instead.
+					if(read && val!=null)
 						sb.append(getContentsOf(val,np));
 					else
 						sb.append(getContentsOf(field.getType(),np));

@@ -41,15 +41,15 @@ public class XMLUtil
     public static String node2String(Node docNode) throws Exception
     {
         ByteArrayOutputStream baos = (ByteArrayOutputStream) node2Stream(docNode);
-        // node2Stream always returns a ByteArrayOutputStream, so the cast holds. Decoding uses the
-        // platform default charset, the same one string2Node encodes with.
-        return new String(baos.toString());
+        // node2Stream always returns a ByteArrayOutputStream, so the cast holds. The transformer
+        // writes UTF-8, the same charset string2Node encodes with.
+        return new String(baos.toString("UTF-8"));
     }
 
 
     public static Node string2Node(String str) throws Exception
     {
-        return stream2Node(new ByteArrayInputStream(str.getBytes()));
+        return stream2Node(new ByteArrayInputStream(str.getBytes("UTF-8")));
     }
 
     /**Serializes passed XML document into a stream*/

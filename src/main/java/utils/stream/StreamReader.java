@@ -31,7 +31,10 @@ public class StreamReader extends Thread {
      */
     public String getAsString() {
         try {
-            return new String(bout.getByteArray(),0,bout.size(),"ASCII");
+            // The writes lock bout too, so the array and size are read together.
+            synchronized (bout) {
+                return new String(bout.getByteArray(),0,bout.size(),"ASCII");
+            }
         } catch (UnsupportedEncodingException e) {
             return "Unsupported ASCII encoding??";
         }

@@ -3,11 +3,11 @@ package utils.string;
 public class StringWordUtils {
     private static final String[] COMPOUND_NAMES = new String[]{"von", "av", "af", "van", "de", "der", "ter"};
     public static String capitalizeString(String string) {
-        // Runs of whitespace give empty tokens, and charAt(0) then throws
-        // StringIndexOutOfBoundsException.
+        // Runs of whitespace give empty tokens, which are kept as spaces.
         String[] tokens = string.split("\\s");
         StringBuffer result = new StringBuffer();
         for(int i=0;i<tokens.length;i++) {
+            if(tokens[i].length()==0) { if(i>0) result.append(" "); continue; }
             char capLetter = Character.toUpperCase(tokens[i].charAt(0));
             if(i>0) {
                 result.append(" ");
@@ -29,6 +29,7 @@ public class StringWordUtils {
             // Particles match exactly and ignore case because of this lowercasing. A particle that
             // starts the name stays lowercase too.
             tokens[i] = tokens[i].toLowerCase();
+            if(tokens[i].length()==0) { if(i>0) result.append(" "); continue; }
             boolean shouldBeLowercase = false;
             for(int j=0; j < COMPOUND_NAMES.length; j++) {
                 if(COMPOUND_NAMES[j].equals(tokens[i])) {

@@ -49,6 +49,7 @@ public class MiniStatGraph {
         g.fillPolygon(pp);
         g.setColor(new Color(120,120,120,100));
         g.drawRect(0,0,width-1,height-1);
+        g.dispose();
     }
 
 }

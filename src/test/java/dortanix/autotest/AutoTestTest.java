@@ -51,4 +51,23 @@ public class AutoTestTest {
 		assertEquals(results, 10, results.split("rgb\\(128,255,128\\)", -1).length - 1);
 		assertEquals(results, 10, results.split("Only one JRE found \\(good\\)<p>No archives found lying around", -1).length - 1);
 	}
+
+	@Test(timeout = 600000)
+	public void aStepThatThrowsEndsTheReportAsFailed() throws Exception {
+		assumeTrue(new File("/opt").canWrite());
+		// No BuildJRE beside it: the launches pass, then copying the missing JRE throws.
+		File work = tmp.newFolder("work");
+		for (String f : new String[] { "applet/devpass.txt", "mac/devalias.txt", "mac/devpass.txt" }) {
+			new File(work, "autotest/" + f).getParentFile().mkdirs();
+			FileUtil.writeFileAsString(new File(work, "autotest/" + f).getPath(), "x");
+		}
+		Map<String, String> env = new HashMap<String, String>();
+		env.put("DISPLAY", null);
+		env.put("JAVA_TOOL_OPTIONS", "-Duser.home=" + tmp.newFolder("home"));
+		MainRunner.Result r = CompilerTest.runDist(work, env, "autotest", "../BuildJRE", "../Certificates");
+		assertEquals(r.out, Integer.valueOf(1), r.exit);
+		assertFalse(r.out, r.out.contains("ALL TESTS COMPLETED"));
+		String results = FileUtil.readFileAsString(new File(work, "RESULTS.html").getPath());
+		assertTrue(results, results.contains("FileNotFoundException") && results.endsWith("<h2>FAILED</h2>\n</body></html>\n"));
+	}
 }

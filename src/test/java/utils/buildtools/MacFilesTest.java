@@ -2,7 +2,9 @@ package utils.buildtools;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +22,7 @@ import utils.buildtools.osx.alias.Alias;
 import utils.buildtools.osx.dsstore.DSParser;
 import utils.buildtools.osx.dsstore.DSRecord;
 import utils.buildtools.osx.plist.PList;
+import utils.buildtools.osx.plist.PListObject;
 import utils.files.FileUtil;
 
 /** Binary plists, .DS_Store files and aliases: what the macOS disk image builder writes and reads. */
@@ -80,6 +83,17 @@ public class MacFilesTest {
 		}
 	}
 
+	@Test
+	public void plistObjectsWriteBackNegativeIntegersAndFourByteReals() throws Exception {
+		for (byte[] in : new byte[][] { { 0x22, 0x40, 0x20, 0, 0 }, { 0x13, -1, -1, -1, -1, -1, -1, -1, -5 } }) {
+			PListObject o = PListObject.read(new DataInputStream(new ByteArrayInputStream(in)), null);
+			ByteArrayOutputStream bout = new ByteArrayOutputStream();
+			o.write(new DataOutputStream(bout), 1);
+			PListObject back = PListObject.read(new DataInputStream(new ByteArrayInputStream(bout.toByteArray())), null);
+			assertEquals(o.toString(), back.toString());
+		}
+	}
+
 	/** A .DS_Store: header, allocator block, DSDB directory, B-tree header block and one leaf. */
 	static byte[] dsStore(byte[] records, int count) {
 		ByteBuffer b = ByteBuffer.allocate(8192 + 4);
@@ -101,6 +115,9 @@ public class MacFilesTest {
 	public void dsParserReadsWhatDsRecordWrites() throws Exception {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bout);
+		// An eight-byte comp record, which DSRecord does not write, ahead of the others.
+		DSRecord.writeRecord(out, ".", "logS", "comp", new byte[0]);
+		out.writeLong(4096);
 		DSRecord.writeRecord(out, ".", "BKGD", "blob", DSRecord.encodeBKGD("ClrB", 200, 100, 50, 0));
 		DSRecord.writeRecord(out, "App.app", "Iloc", "blob", DSRecord.writeiLoc(131, 222));
 		DSRecord.writeRecord(out, ".", "icvo", "blob", DSRecord.encodeicvo(128, "none", "botm", "000000000000000000000000"));
@@ -110,13 +127,14 @@ public class MacFilesTest {
 		DSRecord.writeRecord(out, ".", "vSrn", "long", Integer.valueOf(7));
 		DSRecord.writeRecord(out, "Read me", "cmmt", "ustr", "Grüße");
 		final File ds = tmp.newFile(".DS_Store");
-		Files.write(ds.toPath(), dsStore(bout.toByteArray(), 8));
+		Files.write(ds.toPath(), dsStore(bout.toByteArray(), 9));
 		String parsed = printed(wrap(new Step() {
 			public void run() throws Exception {
 				DSParser.parseDS(ds.getPath());
 			}
 		}));
-		assertTrue(parsed, parsed.contains("Directory 0: DSDB BlockNo:1") && parsed.contains("[BTreeHeader] Records in tree: 8"));
+		assertTrue(parsed, parsed.contains("Directory 0: DSDB BlockNo:1") && parsed.contains("[BTreeHeader] Records in tree: 9"));
+		assertTrue(parsed, parsed.contains("Record '.' 'logS' 'comp' '4096'"));
 		assertTrue(parsed, parsed.contains("Record '.' 'BKGD' 'blob' [Colour Background - r=200, g=100, b=50]"));
 		assertTrue(parsed, parsed.contains("Record 'App.app' 'Iloc' 'blob' [File's icon location - 131,222]"));
 		assertTrue(parsed, parsed.contains("[Icon Settings size=128 arrangedBy=none labelPos=botm flags=000000000000000000000000 ]"));

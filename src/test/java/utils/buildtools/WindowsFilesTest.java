@@ -162,7 +162,7 @@ public class WindowsFilesTest {
 		}
 		ImageHelper.applyReplacingFilter(img, new Rectangle(0, 0, 2, 2), new TransparencyFilter(0x80));
 		assertEquals(0x80336699, img.getRGB(0, 0));
-		assertEquals(0x00336699, img.getRGB(1, 1));
+		assertEquals(0x3F336699, img.getRGB(1, 1));
 		assertEquals(0xFF336699, img.getRGB(2, 0));
 		BufferedImage scaled = ImageHelper.scaleDownToFitInside(new BufferedImage(100, 50, BufferedImage.TYPE_INT_ARGB), 40, 40);
 		assertEquals(40, scaled.getWidth());

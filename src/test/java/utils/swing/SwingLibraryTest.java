@@ -94,6 +94,14 @@ public class SwingLibraryTest {
 		list.clear();
 		flush();
 		assertEquals(Arrays.asList("added 0-4", "changed 2-2", "removed 0-0", "removed 0-3"), events);
+		// A clear after another removal in one batch is told as rows that are there.
+		list.addAll(Arrays.asList("a", "b", "c", "d"));
+		list.startBatch();
+		list.remove(0);
+		list.clear();
+		list.endBatch();
+		flush();
+		assertEquals(Arrays.asList("added 0-3", "removed 0-3"), events.subList(4, events.size()));
 
 		SimpleList rows = new SimpleList();
 		TableStructure ts = TableStructure.createTableStructure(Point.class, new String[] { "x", "y" }, new String[] { "X", "Y" });
@@ -299,16 +307,31 @@ public class SwingLibraryTest {
 		assertSame(two, tabs.getSelectedTab());
 		assertSame(two, told[0]);
 		assertEquals(2, tabs.getTabCount());
+		// After a tab goes, the selection stays on its tab, and a tab added later is shown by its click.
+		JPanel three = new JPanel(), four = new JPanel();
+		tabs.addTab(null, three);
+		tabs.mouseClicked(new MouseEvent(buttons.getComponent(2), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		tabs.removeTab(1);
+		assertSame(three, tabs.getSelectedTab());
+		tabs.addTab(null, four);
+		tabs.mouseClicked(new MouseEvent(buttons.getComponent(2), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		assertSame(four, tabs.getSelectedTab());
+		assertTrue(four.isVisible() && !three.isVisible());
 
 		FadePanel fade = new FadePanel(100);
 		fade.setSize(200, 100);
 		JPanel first = new JPanel(), next = new JPanel();
+		first.setPreferredSize(new java.awt.Dimension(50, 50));
+		next.setPreferredSize(new java.awt.Dimension(100, 100));
 		fade.setContentComponent(first);
 		assertTrue(Arrays.asList(fade.getComponents()).contains(first));
 		fade.setContentComponent(next);
 		long until = System.currentTimeMillis() + 3000;
 		while (!Arrays.asList(fade.getComponents()).contains(next) && System.currentTimeMillis() < until) Thread.sleep(20);
 		assertTrue(Arrays.asList(fade.getComponents()).contains(next));
+		// Unpainted, the timer ticks past the last step; the size stops at the new content's.
+		Thread.sleep(500);
+		assertEquals(new java.awt.Dimension(100, 100), next.getPreferredSize());
 	}
 
 	@Test
@@ -369,5 +392,101 @@ public class SwingLibraryTest {
 			}
 		});
 		assertEquals("s3cret", answer.get());
+	}
+
+	static class Rows extends utils.swing.components.listui.AbstractListUI {
+		Rows() {
+			super(null, new Object[] { "a", "b", "c" }, true, false);
+		}
+
+		protected javax.swing.ImageIcon getAddIcon() {
+			return null;
+		}
+
+		protected javax.swing.ImageIcon getDeleteIcon() {
+			return null;
+		}
+
+		protected javax.swing.ImageIcon getUpIcon() {
+			return null;
+		}
+
+		protected javax.swing.ImageIcon getDownIcon() {
+			return null;
+		}
+
+		protected Object getNewObject() {
+			return "new";
+		}
+
+		protected javax.swing.Icon getIconForObject(Object obj) {
+			return null;
+		}
+
+		protected void listChanged() {
+		}
+
+		String arrows() {
+			return upButton.isEnabled() + " " + downButton.isEnabled();
+		}
+	}
+
+	@Test
+	public void listUiArrowsFollowTheSelectedRow() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Rows rows = new Rows();
+				rows.getList().setSelectedIndex(0);
+				assertEquals("false true", rows.arrows());
+				rows.getList().setSelectedIndex(1);
+				assertEquals("true true", rows.arrows());
+				rows.setEnabled(false);
+				rows.getList().setSelectedIndex(0);
+				rows.setEnabled(true);
+				assertEquals("false true", rows.arrows());
+			}
+		});
+	}
+
+	@Test
+	public void expandContainerGivesBackNestedContentAndDisablesIt() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				javax.swing.ImageIcon icon = new javax.swing.ImageIcon(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB));
+				JPanel inner = new JPanel(), outer = new JPanel(), content = new JPanel();
+				utils.swing.expand.ExpandPanel nested = new utils.swing.expand.ExpandPanel(inner, icon);
+				outer.add(nested);
+				utils.swing.expand.ExpandPanel panel = new utils.swing.expand.ExpandPanel(outer, icon);
+				content.add(panel);
+				utils.swing.expand.ExpandContainer container = new utils.swing.expand.ExpandContainer(content, icon);
+				panel.expand();
+				nested.expand();
+				container.unexpand();
+				assertSame(panel, outer.getParent());
+				assertSame(nested, inner.getParent());
+				container.setEnabled(false);
+				assertFalse(content.isEnabled());
+			}
+		});
+	}
+
+	@Test(timeout = 30000)
+	public void modalGlassDialogShownTwiceStopsBlockingKeysOnceHidden() throws Exception {
+		utils.swing.customlaf.SimpleHelpLiquidLnfFrame.setLnf();
+		final JFrame frame = new JFrame();
+		frame.setSize(400, 300);
+		frame.setVisible(true);
+		final utils.swing.glassdialog.GlassDialog d = new utils.swing.glassdialog.GlassDialog(frame, 200, 100, true, true, false);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				d.setVisible(true, false);
+				d.setVisible(true, false);
+				d.setVisible(false);
+			}
+		});
+		java.lang.reflect.Field blocks = utils.swing.glassdialog.GlassDialog.class.getDeclaredField("blockCount");
+		blocks.setAccessible(true);
+		assertEquals(0, blocks.get(d));
+		frame.dispose();
 	}
 }

@@ -49,6 +49,9 @@ public class SwingMainsTest {
 		MainRunner.Result r = MainRunner.fork(RUN, 30, new ArrayList<String>(), new HashMap<String, String>(), ShownGlassDialog.class.getName());
 		assertFalse(r.out, r.out.matches("(?s).*(Exception|Error)\\b.*"));
 		assertTrue(r.out, r.out.endsWith("Making glass dialog visible\ncontent 9, title bar true, painted true\n"));
+		// The demo hides its dialog after six seconds, from the thread that showed it.
+		r = MainRunner.fork(RUN, 12, new ArrayList<String>(), new HashMap<String, String>(), "utils.swing.glassdialog.GlassDialog");
+		assertEquals(r.out, 2, r.out.split("Making glass dialog visible", -1).length - 1);
 		run("utils.swing.simplelist.jtable.JTableTester", "--add-opens", "java.base/java.lang=ALL-UNNAMED");
 		run("utils.swing.simplelist.jtable.TableStructure", "--add-opens", "java.base/java.lang=ALL-UNNAMED");
 	}

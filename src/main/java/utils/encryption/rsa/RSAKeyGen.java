@@ -148,7 +148,7 @@ public class RSAKeyGen implements RSAConstants {
     if (dat.length!=plain.length)
       System.out.println("encrypted and decrypted length do not match ("+dat.length+") Vs ("+plain.length+")");
     int failure = 0;
-    for (int i=0; i<dat.length; i++) {
+    for (int i=0; i<Math.min(dat.length, plain.length); i++) {
       if (dat[i]!=plain[i]) {
         System.out.println("data at "+i+" differ");
         System.out.println("in  = "+dat[i]);
@@ -156,6 +156,9 @@ public class RSAKeyGen implements RSAConstants {
         if (++failure==50) System.exit(0);
       }
     }
-    System.out.println("Data encryption and decryption test successful");
+    if (failure==0 && dat.length==plain.length)
+      System.out.println("Data encryption and decryption test successful");
+    else
+      System.out.println("Data encryption and decryption test failed");
   }
 }

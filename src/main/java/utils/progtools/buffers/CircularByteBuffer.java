@@ -46,6 +46,8 @@ public class CircularByteBuffer {
 		synchronized(LOCK) {
 			// isEmpty takes LOCK again, which is allowed because monitors are reentrant.
 			if (blockRead) while (isEmpty()) {try {LOCK.wait();} catch(InterruptedException e) {e.printStackTrace();}}
+			// Without blockRead, an empty buffer has nothing to give.
+			if (size==0) throw new java.util.NoSuchElementException("buffer is empty");
 			rv=elements[first];
 			size--;
 			first=(first+1)%elements.length;

@@ -2,6 +2,7 @@ package utils.swing.components;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.util.ArrayList;
 
@@ -180,6 +181,15 @@ public class CleanTabbedPanel implements java.awt.event.MouseListener {
 	public void removeTab(int i) {
 		this.buttonsPanel.remove(i);
 		this.contentPanel.remove(i);
+		this.buttonList.remove(i);
+		// Cards are named by position, so the ones left are named again. The selection stays on its
+		// tab, or moves to the one before when its own tab goes, and setEnabled restyles every tab.
+		Component[] cards = contentPanel.getComponents();
+		contentPanel.removeAll();
+		for (int j = 0; j < cards.length; j++) contentPanel.add(cards[j], j + "");
+		if (selectedIndex >= i && selectedIndex > 0) selectedIndex--;
+		cl.show(contentPanel, selectedIndex + "");
+		setEnabled(enabled);
 		// The strip is hidden again when one tab or none remains.
 		if (buttonsPanel.getComponentCount() > 1) {
 			buttonsPanel.setVisible(true);

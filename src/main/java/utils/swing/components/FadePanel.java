@@ -198,7 +198,8 @@ public class FadePanel extends JPanel
 	{
 		public void actionPerformed(ActionEvent e)
 		{
-			currentStep++;
+			// Ticks that come before the last frame is painted stay at the last step.
+			if(currentStep < steps) currentStep++;
 			// When the two sizes are equal, only the alpha changes, so no relayout is needed.
 			if(wChange != 0 || hChange != 0)
 			{
@@ -252,8 +253,10 @@ public class FadePanel extends JPanel
 				// Check if we're on the last frame
 				if(currentStep == steps)
 				{
-					// reset the preferred size so we respond to incremental component resizes
-					currentContentPanel.setPreferredSize(targetSize);
+					// reset the sizes so we respond to incremental component resizes
+					currentContentPanel.setPreferredSize(null);
+					currentContentPanel.setMinimumSize(null);
+					currentContentPanel.setMaximumSize(null);
 					// Reset alpha - fading is now false
 					alpha = 0;
 					fading = false;

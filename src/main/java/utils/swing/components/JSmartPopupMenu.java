@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 /**
  * Standard <code>JPopupMenu</code> extended to have an intelligent <code>show()</code> method in that it
@@ -60,12 +61,12 @@ public class JSmartPopupMenu extends JPopupMenu
 			if (screenPopupY + popupHeight - screenBounds.getY() > screenHeight)
 			{
 				// shift it up
-				smartY = (int) (screenHeight - popupHeight - invokerY);
+				smartY = (int) (screenBounds.getY() + screenHeight - popupHeight - invokerY);
 			}
 
 			if (screenPopupX + popupWidth - screenBounds.getX() > screenWidth)
 			{
-				smartX = (int) (screenWidth - popupWidth - invokerX);
+				smartX = (int) (screenBounds.getX() + screenWidth - popupWidth - invokerX);
 			}
 		}
 
@@ -93,16 +94,19 @@ public class JSmartPopupMenu extends JPopupMenu
             {
 				for(int transIndex=4;transIndex<10;transIndex++)
 				{
-					Color fg = interpolateColor(0, 9, transIndex, startForegroundColor, endForegroundColor);
-					Color bg = interpolateColor(0, 9, transIndex, startBackgroundColor, endBackgroundColor);
-					setBackground(bg);
-					setForeground(fg);
-					for(int i = 0; i < getComponentCount();i++)
-					{
-						Component c = getComponent(i);
-						c.setBackground(bg);
-						c.setForeground(fg);
-					}
+					final Color fg = interpolateColor(0, 9, transIndex, startForegroundColor, endForegroundColor);
+					final Color bg = interpolateColor(0, 9, transIndex, startBackgroundColor, endBackgroundColor);
+					// The colours are set on the event thread, where Swing paints.
+					SwingUtilities.invokeLater(new Runnable() { public void run() {
+						setBackground(bg);
+						setForeground(fg);
+						for(int i = 0; i < getComponentCount();i++)
+						{
+							Component c = getComponent(i);
+							c.setBackground(bg);
+							c.setForeground(fg);
+						}
+					}});
 					try{Thread.sleep(60);}catch(Exception e){};
 				}
 			};

@@ -118,6 +118,7 @@ public class DragAndDropHandler implements DropTargetListener{
 								text.append((char)ch);
 								ch=reader.read();
 							}
+							reader.close();
 							
 							tdrop.textDropped(text.toString());
 							

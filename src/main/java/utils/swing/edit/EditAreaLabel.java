@@ -108,6 +108,8 @@ public class EditAreaLabel  extends GbPanel implements ActionListener, KeyListen
 		if (!b) {
 			edit.setText(text);
 			edit.setEnabled(b);
+			// Out of edit mode, so the next click enters it again.
+			but.setSelected(false);
 			toLabel();
 		}
 	}

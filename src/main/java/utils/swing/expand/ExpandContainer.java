@@ -65,6 +65,9 @@ public class ExpandContainer extends JPanel implements MouseListener {
 	 */
 	public void expand(ExpandPanel expandp) {
 		ON = true;
+		// A panel already expanded takes its component back first, or it would be lost with the
+		// scroll pane.
+		if (prev!=null) prev.unexpand();
 		prev = expandp;
 		expandy.removeAll();
 		expandy.add(new JScrollPane(expandp.mycomp));
@@ -94,6 +97,10 @@ public class ExpandContainer extends JPanel implements MouseListener {
 	}
 	public void setEnabled(boolean b) {
 		Component[] components = getComponents();
+		for (int i = 0; i < components.length; i++)
+			components[i].setEnabled(b);
+		// The card panel does not pass the flag on, so its cards, the content among them, are set too.
+		components = cards.getComponents();
 		for (int i = 0; i < components.length; i++)
 			components[i].setEnabled(b);
 	}

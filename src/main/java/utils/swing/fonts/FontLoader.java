@@ -39,7 +39,15 @@ public class FontLoader {
 			throw new IOException("unable to get file as stream");
 		}
 		// The stream is read as TrueType only.
-		Font f = Font.createFont(Font.TRUETYPE_FONT, in);
+		Font f;
+		try
+		{
+			f = Font.createFont(Font.TRUETYPE_FONT, in);
+		}
+		finally
+		{
+			in.close();
+		}
 		loaded.put(name, f);
 		return f;
 	}

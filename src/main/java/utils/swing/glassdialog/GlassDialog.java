@@ -346,9 +346,9 @@ public class GlassDialog
 					}catch (Throwable t) { }
 					}
 				}
-				if (modal)
+				// Key blocking starts before the pane is added to the layer, once however often it is shown.
+				if (modal && desktopPane.getParent() == null)
 				{
-					// Key blocking starts before the pane is added to the layer.
 					block(true);
 				}
 				JLayeredPane layeredPane = src_rootPane.getLayeredPane();
@@ -366,10 +366,12 @@ public class GlassDialog
 					}
 				}
 				JLayeredPane layeredPane = src_rootPane.getLayeredPane();
+				// Only a shown dialog ends its key blocking.
+				boolean shown = desktopPane.getParent() != null;
 				layeredPane.remove(desktopPane);
 				layeredPane.repaint();
 				ignoreVis = false;
-				if (modal)
+				if (modal && shown)
 				{
 					block(false);
 				}
@@ -458,7 +460,8 @@ public class GlassDialog
 					{
 						synchronized(notifier) {
 							try {
-								notifier.wait();
+								// Checked again under the lock, so a hide before this wait still ends it.
+								if (isVisible()) notifier.wait();
 							} catch (Exception e) {
 								e.printStackTrace();
 								consecutiveErrors++;
@@ -523,7 +526,8 @@ public class GlassDialog
 				{
 					synchronized(notifier) {
 						try {
-							notifier.wait();
+							// Checked again under the lock, so a hide before this wait still ends it.
+							if (isVisible()) notifier.wait();
 						} catch (Exception e) {
 							e.printStackTrace();
 							consecutiveInterrupts++;
@@ -626,7 +630,8 @@ public class GlassDialog
 		    Thread.sleep(1000);
 		    gd.setTitle("TEST TITLE");
 		    System.out.println("Making glass dialog visible");
-		    gd.setVisible(true);
+		    // Not blocking this thread, which is the one that hides the dialog again.
+		    gd.setVisible(true, false);
 		    Thread.sleep(6000);
 		    System.out.println("Making glass dialog visible");
 		    gd.setVisible(false);

@@ -27,7 +27,7 @@ public class CombinedIcon implements Icon {
 	@Override
 	public int getIconHeight() {
 		int ymin = Integer.MAX_VALUE;
-		int ymax = 0;
+		int ymax = Integer.MIN_VALUE;
 		for (int i = 0; i < icons.length; i++) {
 			ymin = Math.min(ymin, ys[i]);
 			ymax = Math.max(ymax, ys[i] + icons[i].getIconHeight());
@@ -38,7 +38,7 @@ public class CombinedIcon implements Icon {
 	@Override
 	public int getIconWidth() {
 		int xmin = Integer.MAX_VALUE;
-		int xmax = 0;
+		int xmax = Integer.MIN_VALUE;
 		for (int i = 0; i < icons.length; i++) {
 			xmin = Math.min(xmin, xs[i]);
 			xmax = Math.max(xmax, xs[i] + icons[i].getIconWidth());

@@ -16,8 +16,7 @@ public class TransparencyFilter extends RGBImageFilter {
 	}
 
 	public TransparencyFilter(int opacity) {
-		// Builds an AND mask that keeps RGB and uses the low 8 bits of opacity as alpha; 0x80
-		// gives 0x80ffffff.
+		// Keeps RGB and the low 8 bits of opacity as alpha; 0x80 gives 0x80ffffff.
 		this.opacity = (~0x00ffffff & (opacity << 24)) ;
 		this.opacity = 0xffffff | this.opacity;
 		System.out.println(Integer.toHexString(opacity));
@@ -26,8 +25,8 @@ public class TransparencyFilter extends RGBImageFilter {
 
 	@Override
 	public int filterRGB(int x, int y, int rgb) {
-		// Alpha is ANDed bitwise, not scaled: 0xff becomes 0x80, but 0x7f becomes 0.
-		return opacity & (rgb);
+		// Alpha is scaled by the opacity: with 0x80, 0xff becomes 0x80 and 0x7f becomes 0x3f.
+		return (((rgb >>> 24) * (opacity >>> 24) / 255) << 24) | (rgb & 0xffffff);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -116,9 +116,10 @@ public class SimpleList<T> implements EventList<T> {
 
 
     public void endBatch() {
+        // Cleared before the lock goes, so a mutator that was waiting for it releases it again.
+        isBatch = false;
         lock.releaseReadWriteLock();
         manager.end();
-        isBatch = false;
     }
 
     public void add(int index, T element) {
@@ -176,8 +177,9 @@ public class SimpleList<T> implements EventList<T> {
 
         }
         try {
+            // Each removal is told at index 0, where the next row stands once the one before it went.
             for (int i = 0; i < list.size(); i++) {
-                manager.createRemoveEvent(i, list.get(i));
+                manager.createRemoveEvent(0, list.get(i));
             }
             list.clear();
         } finally {

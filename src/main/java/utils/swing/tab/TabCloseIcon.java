@@ -91,6 +91,8 @@ public class TabCloseIcon extends MouseAdapter implements Icon,
 			mTabbedPane.repaint();
 		} else {
 
+			// Repainting takes the hover image away.
+			if (hover) mTabbedPane.repaint();
 			hover = false;
 		}
 

@@ -122,6 +122,14 @@ public class FormsTest {
 			text(f).setText((String) c[2]);
 			assertTrue(c[2] + "", f.isValid());
 		}
+		// Characters that mean something in a regular expression's class stand for themselves.
+		TextField restricted = new TextField("chars", null);
+		restricted.restrictInputCharactersTo("a-c^".toCharArray());
+		text(restricted).setText("c-a^");
+		assertTrue(restricted.isValid());
+		text(restricted).setText("b");
+		assertFalse(restricted.isValid());
+
 		TextField required = new TextField("r", null);
 		required.setRequired(true);
 		assertFalse(required.isValid());
@@ -165,7 +173,7 @@ public class FormsTest {
 	public void everyFieldTypeReadsBackWhatItWrote() throws Exception {
 		TextField text = new TextField("Name & <more>", null, TextField.EMAIL_TYPE);
 		text.setDefaultValue("me@x.org");
-		text.setExampleValue("you@x.org");
+		text.setExampleValue("you & <them>@x.org");
 		text.setRequired(true);
 		text.setLengthConstraints(30, 3);
 		TextAreaField area = new TextAreaField("Notes", null);
@@ -175,14 +183,14 @@ public class FormsTest {
 		area.setRequired(true);
 		CheckBoxField box = new CheckBoxField("Accept", null, "terms.example");
 		box.setRequired(true);
-		ComboBoxField combo = new ComboBoxField("Pick", null, new String[] { "a", "b" });
+		ComboBoxField combo = new ComboBoxField("Pick", null, new String[] { "a & b", "<c>" });
 		combo.setValidIndices(new int[] { 1 });
 		ComboBoxField anyCombo = new ComboBoxField("Any", null, new String[] { "x", "y" });
 		RadioButtonField radio = new RadioButtonField("One", null, new String[] { "p", "q", "r" });
 		radio.setValidOptions(new int[] { 0, 2 });
 		radio.setDefaultIndex(2);
-		FileChooserField file = new FileChooserField("Folder", null, "Choose");
-		file.setDefaultFile("/tmp");
+		FileChooserField file = new FileChooserField("Folder", null, "Choose <one>");
+		file.setDefaultFile("/tmp/a & b");
 		file.setDirectoryOnly(true);
 		LabelField label = new LabelField("Just text");
 
@@ -222,6 +230,12 @@ public class FormsTest {
 				assertEquals("first second third", fields[0].getLabel() + " " + fields[1].getLabel() + " " + fields[2].getLabel());
 				assertTrue(fields[0] instanceof TextField && fields[1] instanceof CheckBoxField && fields[2] instanceof LabelField);
 
+				// A dimmed delete icon deletes nothing.
+				creator(list, 0).setDeleteEnabled(false);
+				JLabel cross = (JLabel) field(creator(list, 0), "deleteLabel");
+				creator(list, 0).mouseClicked(new java.awt.event.MouseEvent(cross, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+				assertEquals(3, list.getFields().length);
+
 				// Delete the first row, then add one: the new row goes below the others.
 				list.delete(creator(list, 0));
 				add.doClick();
@@ -239,12 +253,61 @@ public class FormsTest {
 	}
 
 	static utils.swing.cui.ui.FieldCreator creator(FieldListUI list, int i) {
+		return (utils.swing.cui.ui.FieldCreator) ((List) field(list, "listOfAllCreatorUIs")).get(i);
+	}
+
+	/** A private field of the object, as the designer holds it. */
+	static Object field(Object o, String name) {
 		try {
-			java.lang.reflect.Field f = FieldListUI.class.getDeclaredField("listOfAllCreatorUIs");
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 			f.setAccessible(true);
-			return (utils.swing.cui.ui.FieldCreator) ((List) f.get(list)).get(i);
+			return f.get(o);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void textFieldConfigSavesWithALengthBoxLeftWithoutANumber() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				utils.swing.cui.ui.TextFieldConfigUI ui = new utils.swing.cui.ui.TextFieldConfigUI(BUNDLE, SHStyle.INSTANCE, null);
+				TextField loaded = new TextField("t", null);
+				loaded.setLengthConstraints(30, 3);
+				ui.loadConfigurationFrom(loaded);
+				((JTextField) field(ui, "minCharField")).setText("");
+				TextField saved = new TextField("t", null);
+				ui.saveConfigurationTo(saved);
+				assertEquals(-1, saved.getMin());
+				assertEquals(30, saved.getMax());
+			}
+		});
+	}
+
+	@Test(timeout = 60000)
+	public void fileChooserFieldPicksFilesUnlessDirectoryOnly() throws Exception {
+		for (final boolean directoryOnly : new boolean[] { false, true }) {
+			final FileChooserField f = new FileChooserField("File", null, "Choose");
+			f.setDirectoryOnly(directoryOnly);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					SwingLibraryTest.find((java.awt.Container) f.getComponent(), JButton.class, "Choose").doClick();
+				}
+			});
+			javax.swing.JFileChooser chooser = null;
+			while (chooser == null) {
+				Thread.sleep(50);
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w.isShowing() && w instanceof java.awt.Container) chooser = SwingLibraryTest.find((java.awt.Container) w, javax.swing.JFileChooser.class, null);
+			}
+			final javax.swing.JFileChooser shown = chooser;
+			assertEquals(directoryOnly ? javax.swing.JFileChooser.DIRECTORIES_ONLY : javax.swing.JFileChooser.FILES_ONLY, shown.getFileSelectionMode());
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					shown.cancelSelection();
+				}
+			});
+			while (shown.isShowing()) Thread.sleep(50);
 		}
 	}
 

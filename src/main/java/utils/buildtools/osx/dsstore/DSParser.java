@@ -263,6 +263,9 @@ public class DSParser {
             d.readFully(buffer);
             String val = new String(buffer, "UTF-16");
             record.data = val;
+        } else if (record.dataType.equals("comp") || record.dataType.equals("dutc")) {
+            // eight-byte integer or timestamp
+            record.data = new Long(d.readLong());
         }
         // For any other type, no payload is read and data stays null.
         return record;

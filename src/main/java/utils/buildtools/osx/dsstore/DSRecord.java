@@ -192,7 +192,7 @@ public class DSRecord {
         if (type.equals("icvo")) {
             String unknownFlags = HexData.byteArrayToHexString(bData, 4, 4 + 4);
             int iconSize = byteArrayToInt(bData, 12, 2);
-            String keepArrangedBy = new String(bData, 6, 4);
+            String keepArrangedBy = new String(bData, 14, 4);
             buf.append(" [Icon Settings ").append("size=").append(iconSize).append(" arrangedBy=").append(keepArrangedBy);
             buf.append(" flags=").append(unknownFlags).append(" ]");
 

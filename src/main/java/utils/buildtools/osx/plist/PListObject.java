@@ -353,16 +353,16 @@ public class PListObject {
 				{
 					long iValue = ((Number) value).longValue();
 					// Picks the smallest width. For example, 200 gives 0x10 plus one byte, and 300
-					// gives 0x11 plus two bytes.
-					if (iValue < Math.pow(2, 8)) { // unsigned byte
+					// gives 0x11 plus two bytes. A negative value takes the 8-byte form.
+					if (iValue >= 0 && iValue < Math.pow(2, 8)) { // unsigned byte
 						data |= (byte) 0x0;
 						out.write(data); // final integer type
 						out.write((int) iValue);
-					} else if (iValue < Math.pow(2, 16)) { // unsigned short (2 bytes => 2^1)
+					} else if (iValue >= 0 && iValue < Math.pow(2, 16)) { // unsigned short (2 bytes => 2^1)
 						data |= (byte) 0x1;
 						out.write(data); // final integer type
 						out.writeShort((int) iValue);
-					} else if (iValue < Math.pow(2, 32)) { // unsigned int (4 bytes => 2^2)
+					} else if (iValue >= 0 && iValue < Math.pow(2, 32)) { // unsigned int (4 bytes => 2^2)
 						data |= (byte) 0x2;
 						out.write(data); // final integer type
 						out.writeInt((int) iValue);
@@ -375,10 +375,11 @@ public class PListObject {
 				return;
 			case TYPE_REAL:
 				data = 0x20; // real type
-				// Reals are always written as 8-byte doubles with marker 0x23.
+				// Reals are always written as 8-byte doubles with marker 0x23, 4-byte ones read as Float
+				// too.
 				data |= 0x3; // encoded 8 bytes
 				out.write(data);
-				out.writeDouble(((Double) value).doubleValue());
+				out.writeDouble(((Number) value).doubleValue());
 				return;
 			case TYPE_DATE:
 				data = 0x33; // date type, fixed 8-byte double

@@ -156,7 +156,7 @@ public abstract class AbstractListUI extends JPanel implements ActionListener, L
 		if (bool && i != -1)
 		{
 			deleteButton.setEnabled(bool);
-			if (i == 0 || model.getSize() == 1)
+			if (model.getSize() == 1)
 			{
 				upButton.setEnabled(false);
 				downButton.setEnabled(false);
@@ -168,6 +168,10 @@ public abstract class AbstractListUI extends JPanel implements ActionListener, L
 			{
 				upButton.setEnabled(bool);
 				downButton.setEnabled(false);
+			} else
+			{
+				upButton.setEnabled(bool);
+				downButton.setEnabled(bool);
 			}
 		} else
 		{
@@ -362,7 +366,8 @@ public abstract class AbstractListUI extends JPanel implements ActionListener, L
 	}
 
 	/**
-	 * The first row disables up, the last row disables down, and a single element disables both.
+	 * The first row disables up, the last row disables down, and a single element disables both;
+	 * a middle row enables both.
 	 */
 	public void valueChanged(ListSelectionEvent e)
 	{
@@ -385,6 +390,10 @@ public abstract class AbstractListUI extends JPanel implements ActionListener, L
 				{
 					upButton.setEnabled(true);
 					downButton.setEnabled(false);
+				} else
+				{
+					upButton.setEnabled(true);
+					downButton.setEnabled(true);
 				}
 			} else
 			{

@@ -98,8 +98,8 @@ public class VirtualTreeModel extends DefaultTreeModel
 	}
 	
 	/**
-	 * The node is changed on this thread, but the model events are fired later on the event thread
-	 * through invokeLater.
+	 * The children are asked for on this thread; the node is changed and the model events are fired
+	 * later on the event thread through invokeLater.
 	 */
 	class CheckForChildrenThread extends Thread
 	{
@@ -126,9 +126,6 @@ public class VirtualTreeModel extends DefaultTreeModel
 					// index 0.
 					final TreeNode oldChildNode=node.getChildAt(0); // this will be a dummy...
 					
-					
-					node.removeAllChildren();
-					
 					// now sort
 					
 					Arrays.sort(children,caseInsensitiveComparator);
@@ -142,13 +139,15 @@ public class VirtualTreeModel extends DefaultTreeModel
 						
 						childNodes[i]=new VirtualTreeNode(child);
 						indices[i]=i;
-							
-						node.insert(childNodes[i],i);
 					}
 					
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run()
 						{
+							// The tree reads its nodes on this thread, so they are changed here too.
+							node.removeAllChildren();
+							for (int i=0;i<childNodes.length;i++)
+								node.insert(childNodes[i],i);
 							fireTreeNodesRemoved(node,path.getPath(),new int[1],
 									new Object[] {oldChildNode} );
 							
@@ -199,8 +198,6 @@ public class VirtualTreeModel extends DefaultTreeModel
 						
 						final TreeNode oldChildNode=childNode.getChildAt(0); // this will be a dummy...
 						
-						childNode.removeAllChildren();
-						
 						final VirtualTreeNode childNodes[]=new VirtualTreeNode[children.length];
 						final int indices[]=new int[children.length];
 						
@@ -210,13 +207,15 @@ public class VirtualTreeModel extends DefaultTreeModel
 							
 							childNodes[ii]=new VirtualTreeNode(child);
 							indices[ii]=ii;
-								
-							childNode.insert(childNodes[ii],ii);
 						}
 						
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run()
 							{
+								// The tree reads its nodes on this thread, so they are changed here too.
+								childNode.removeAllChildren();
+								for (int ii=0;ii<childNodes.length;ii++)
+									childNode.insert(childNodes[ii],ii);
 								fireTreeNodesRemoved(childNode,childPath.getPath(),new int[1],
 										new Object[] {oldChildNode} );
 				

@@ -238,6 +238,9 @@ public class CUIHorizontalPanel {
 			// first and 120 after the second.
 			if (this.minWidth == 0) {
 				this.minWidth = c.getPreferredSize().width;
+				if (this.dependent != null) {
+					this.dependent.setMinWidth(this.minWidth + buffer);
+				}
 			} else {
 				this.minWidth = Math.max(this.minWidth, c.getPreferredSize().width);
 				this.setMinWidth(this.minWidth);

@@ -402,7 +402,8 @@ public class FieldCreator extends MouseAdapter implements KeyListener
     @Override
     public void mouseClicked( MouseEvent e )
     {
-        if ( e.getSource() == deleteLabel )
+        // A disabled delete icon does nothing.
+        if ( e.getSource() == deleteLabel && deleteLabel.isEnabled() )
         {
             reorderingListener.delete( this );
             if ( listener != null )

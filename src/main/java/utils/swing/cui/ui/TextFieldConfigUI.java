@@ -242,15 +242,22 @@ public class TextFieldConfigUI extends ConfigUI implements ActionListener {
 		int min = -1;
 
 		if (this.minCharBox.isSelected()) {
-			// parseInt throws NumberFormatException if the box is checked while the field is empty
-			// or holds text that is not a number.
-			min = Integer.parseInt(this.minCharField.getText());
+			// A field left empty or holding text that is not a number leaves that side unset.
+			try {
+				min = Integer.parseInt(this.minCharField.getText());
+			} catch (NumberFormatException e) {
+				min = -1;
+			}
 		}
 
 		int max = -1;
 
 		if (this.maxCharBox.isSelected()) {
-			max = Integer.parseInt(this.maxCharField.getText());
+			try {
+				max = Integer.parseInt(this.maxCharField.getText());
+			} catch (NumberFormatException e) {
+				max = -1;
+			}
 		}
 
 		// Arguments go as (max, min), with -1 for an unchecked side. For example, a minimum of 3

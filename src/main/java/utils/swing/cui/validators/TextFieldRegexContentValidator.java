@@ -72,9 +72,9 @@ public class TextFieldRegexContentValidator extends AbstractTextFieldValidator {
 		StringBuffer sb = new StringBuffer();
 		sb.append("^[");
 		for (int i=0; i<anyOfTheCharacters.length; i++) {
-			// Characters are inserted unescaped, so ']', '\\', '^' and '-' keep their
-			// character-class meaning. An empty array gives "^[]+$", which Pattern.compile
-			// rejects.
+			// ']', '\\', '^', '-', '[' and '&' are escaped so they stand for themselves in the
+			// class. An empty array gives "^[]+$", which Pattern.compile rejects.
+			if ("]\\^-[&".indexOf(anyOfTheCharacters[i]) != -1) sb.append('\\');
 			sb.append(anyOfTheCharacters[i]);
 		}
 		sb.append("]+$");

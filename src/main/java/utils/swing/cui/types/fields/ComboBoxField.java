@@ -91,7 +91,7 @@ public class ComboBoxField extends AbstractField {
 			}
 			
 			buffer.append(XML14Util.getIndent(tabs));
-			buffer.append("<Choice valid=\"" + Boolean.toString(valid) + "\">" + this.choices[i] + "</Choice>\n");
+			buffer.append("<Choice valid=\"" + Boolean.toString(valid) + "\">" + XML14Util.escape(this.choices[i]) + "</Choice>\n");
 		}
 	}
 

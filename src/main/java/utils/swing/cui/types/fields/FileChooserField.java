@@ -64,10 +64,10 @@ public class FileChooserField extends AbstractField {
 	 */
 	public void toXML(StringBuffer buffer, int tabs) {
 		if (defaultValue != null) {
-			buffer.append(XML14Util.getIndent(tabs)).append("<Default>" + this.defaultValue + "</Default>\n");
+			buffer.append(XML14Util.getIndent(tabs)).append("<Default>" + XML14Util.escape(this.defaultValue) + "</Default>\n");
 		}
 		if (this.buttonLabel != null) {
-			buffer.append(XML14Util.getIndent(tabs)).append("<ButtonLabel>" + this.buttonLabel + "</ButtonLabel>\n");
+			buffer.append(XML14Util.getIndent(tabs)).append("<ButtonLabel>" + XML14Util.escape(this.buttonLabel) + "</ButtonLabel>\n");
 		}
 		if (this.directoryOnly) {
 			buffer.append(XML14Util.getIndent(tabs)).append("<DirectoryOnly>" + Boolean.toString(this.directoryOnly) + "</DirectoryOnly>\n");
@@ -120,7 +120,7 @@ public class FileChooserField extends AbstractField {
 		public void actionPerformed(ActionEvent e) {
 			JFileChooser fc = new JFileChooser(FileSystemView.getFileSystemView());
 			
-			fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+			fc.setFileSelectionMode(directoryOnly ? JFileChooser.DIRECTORIES_ONLY : JFileChooser.FILES_ONLY);
 			fc.setCurrentDirectory(OSDirs.getDesktopDir());
 			fc.setMultiSelectionEnabled(false);
 			// Modal with no owner frame, so this blocks until the dialog closes.

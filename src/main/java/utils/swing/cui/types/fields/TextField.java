@@ -48,11 +48,11 @@ public class TextField extends AbstractField {
   public void toXML(StringBuffer buffer, int tabs) {
     if (this.defaultValue != null)
       buffer.append(XML14Util.getIndent(tabs)).append(
-          "<Default>" + this.defaultValue + "</Default>\n");
+          "<Default>" + XML14Util.escape(this.defaultValue) + "</Default>\n");
 
     if (this.exampleValue != null)
       buffer.append(XML14Util.getIndent(tabs)).append(
-          "<Example>" + this.exampleValue + "</Example>\n");
+          "<Example>" + XML14Util.escape(this.exampleValue) + "</Example>\n");
 
     if (this.isRequired)
       buffer.append(XML14Util.getIndent(tabs)).append(

@@ -21,6 +21,19 @@ public class AutoTestTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** AutoTest run from the distribution jar in work, with the inputs it reads, no display and a home of its own. */
+	MainRunner.Result runAutoTest(File work) throws Exception {
+		new File(work, "autotest/applet").mkdirs();
+		new File(work, "autotest/mac").mkdirs();
+		FileUtil.writeFileAsString(new File(work, "autotest/applet/devpass.txt").getPath(), "pass");
+		FileUtil.writeFileAsString(new File(work, "autotest/mac/devalias.txt").getPath(), "alias");
+		FileUtil.writeFileAsString(new File(work, "autotest/mac/devpass.txt").getPath(), "pass");
+		Map<String, String> env = new HashMap<String, String>();
+		env.put("DISPLAY", null);
+		env.put("JAVA_TOOL_OPTIONS", "-Duser.home=" + tmp.newFolder("home"));
+		return CompilerTest.runDist(work, env, "autotest", "../BuildJRE", "../Certificates");
+	}
+
 	@Test(timeout = 900000)
 	public void everyLaunchAndUpdateCaseIsGreen() throws Exception {
 		// AutoTest makes its pseudo-system JRE folder under /opt.
@@ -35,15 +48,7 @@ public class AutoTestTest {
 		Files.createSymbolicLink(new File(root, "BuildJRE/linux/jre1.6.0_16").toPath(), jre.toPath());
 		new File(root, "Certificates").mkdir();
 		File work = new File(root, "work");
-		new File(work, "autotest/applet").mkdirs();
-		new File(work, "autotest/mac").mkdirs();
-		FileUtil.writeFileAsString(new File(work, "autotest/applet/devpass.txt").getPath(), "pass");
-		FileUtil.writeFileAsString(new File(work, "autotest/mac/devalias.txt").getPath(), "alias");
-		FileUtil.writeFileAsString(new File(work, "autotest/mac/devpass.txt").getPath(), "pass");
-
-		env.put("DISPLAY", null);
-		env.put("JAVA_TOOL_OPTIONS", "-Duser.home=" + tmp.newFolder("home"));
-		r = CompilerTest.runDist(work, env, "autotest", "../BuildJRE", "../Certificates");
+		r = runAutoTest(work);
 		assertTrue(r.out, r.out.contains("[AutoTest] ALL TESTS COMPLETED"));
 		assertTrue(r.out, r.out.contains("[Launcher] Update") && r.out.contains("is not whole, refused"));
 		String results = FileUtil.readFileAsString(new File(work, "RESULTS.html").getPath());
@@ -57,14 +62,7 @@ public class AutoTestTest {
 		assumeTrue(new File("/opt").canWrite());
 		// No BuildJRE beside it: the launches pass, then copying the missing JRE throws.
 		File work = tmp.newFolder("work");
-		for (String f : new String[] { "applet/devpass.txt", "mac/devalias.txt", "mac/devpass.txt" }) {
-			new File(work, "autotest/" + f).getParentFile().mkdirs();
-			FileUtil.writeFileAsString(new File(work, "autotest/" + f).getPath(), "x");
-		}
-		Map<String, String> env = new HashMap<String, String>();
-		env.put("DISPLAY", null);
-		env.put("JAVA_TOOL_OPTIONS", "-Duser.home=" + tmp.newFolder("home"));
-		MainRunner.Result r = CompilerTest.runDist(work, env, "autotest", "../BuildJRE", "../Certificates");
+		MainRunner.Result r = runAutoTest(work);
 		assertEquals(r.out, Integer.valueOf(1), r.exit);
 		assertFalse(r.out, r.out.contains("ALL TESTS COMPLETED"));
 		String results = FileUtil.readFileAsString(new File(work, "RESULTS.html").getPath());

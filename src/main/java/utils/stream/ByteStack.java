@@ -10,7 +10,7 @@ import utils.string.HexData;
  * and text read, and printing what it reads when asked to.
  * <p>
  * Numbers are read least significant byte first (PE and Intel or ARM Mach-O files). After
- * setLittleEndian(true) they are read most significant byte first, as in a fat Mach-O header and
+ * setBigEndian(true) they are read most significant byte first, as in a fat Mach-O header and
  * in code signature blobs. A 32-bit read comes back sign-extended, so it compares with int
  * constants such as 0xCAFEBABE.
  */
@@ -19,7 +19,7 @@ public class ByteStack
     private final RandomAccessFile raf;
     private final boolean print;
     private final boolean verbose;
-    private boolean littleEndian;
+    private boolean bigEndian;
     private long previousNumber;
     private String previousASCII;
 
@@ -36,14 +36,14 @@ public class ByteStack
         this.verbose = verbose;
     }
 
-    public void setLittleEndian(boolean littleEndian)
+    public void setBigEndian(boolean bigEndian)
     {
-        this.littleEndian = littleEndian;
+        this.bigEndian = bigEndian;
     }
 
-    public boolean isLittleEndian()
+    public boolean isBigEndian()
     {
-        return littleEndian;
+        return bigEndian;
     }
 
     public long getCurrentOffset() throws IOException
@@ -78,7 +78,7 @@ public class ByteStack
         long v = 0;
         for (int i = 0; i < bytes; i++)
         {
-            int k = littleEndian ? i : bytes - 1 - i;
+            int k = bigEndian ? i : bytes - 1 - i;
             v = (v << 8) | (b[k] & 0xFF);
         }
         return previousNumber = v;
@@ -197,7 +197,7 @@ public class ByteStack
         byte[] b = new byte[4];
         for (int i = 0; i < 4; i++)
         {
-            int k = littleEndian ? 3 - i : i;
+            int k = bigEndian ? 3 - i : i;
             b[k] = (byte) (value >>> (8 * i));
         }
         raf.write(b);

@@ -19,7 +19,7 @@ import utils.stream.ByteStack;
 public class Common
 {
     /** PKCS#7 data */
-    public static final int[] contentIntoDataTypeOid = { 1, 2, 840, 113549, 1, 7, 1 };
+    public static final int[] contentInfoDataTypeOid = { 1, 2, 840, 113549, 1, 7, 1 };
     public static final int[] sha1oid = { 1, 3, 14, 3, 2, 26 };
     /** rsaEncryption */
     public static final int[] rsaoid = { 1, 2, 840, 113549, 1, 1, 1 };
@@ -83,8 +83,8 @@ public class Common
      */
     public static SuperBlob parseSignatureSuperBlob(ByteStack bs, long offset, long size, ParserState state) throws IOException
     {
-        boolean order = bs.isLittleEndian();
-        bs.setLittleEndian(true);
+        boolean order = bs.isBigEndian();
+        bs.setBigEndian(true);
         try
         {
             SuperBlob blob = new SuperBlob();
@@ -93,7 +93,7 @@ public class Common
         }
         finally
         {
-            bs.setLittleEndian(order);
+            bs.setBigEndian(order);
         }
     }
 }

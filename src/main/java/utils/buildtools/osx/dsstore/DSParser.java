@@ -57,7 +57,7 @@ public class DSParser {
         }
 
         public String toString() {
-            return new StringBuffer("[BlockAddress] Size = ").append(size).append("   OFfset = ").append(offset).toString();
+            return "[BlockAddress] Size = " + size + "   OFfset = " + offset;
         }
     }
 
@@ -67,38 +67,38 @@ public class DSParser {
 
         // The header is five big-endian ints, with the allocator offset given twice, followed by
         // 48 bytes that are only printed.
-        System.out.println(new StringBuffer("0x0000001 = ").append(d.readInt()).toString());
-        System.out.println(new StringBuffer("Magic numer ").append(d.readInt()).toString());
+        System.out.println("0x0000001 = " + d.readInt());
+        System.out.println("Magic numer " + d.readInt());
         int offsetToAlloc = d.readInt();
         int sizeOfAlloc = d.readInt();
-        System.out.println(new StringBuffer("Offset to allocator's bookeeping block ").append(offsetToAlloc).toString());
-        System.out.println(new StringBuffer("Size of allocator's information block ").append(sizeOfAlloc).toString());
+        System.out.println("Offset to allocator's bookeeping block " + offsetToAlloc);
+        System.out.println("Size of allocator's information block " + sizeOfAlloc);
         int offsetToAlloc2 = d.readInt();
-        System.out.println(new StringBuffer("[Repeat] Offset to allocator's bookeeping block ").append(offsetToAlloc2).toString());
+        System.out.println("[Repeat] Offset to allocator's bookeeping block " + offsetToAlloc2);
 
         byte[] unknownBlock1 = new byte[16];
         d.readFully(unknownBlock1);
-        System.out.println(new StringBuffer("16 bytes - unknown purpose, possibly padding: ").append(HexData.byteArrayToHexString(unknownBlock1)).toString());
+        System.out.println("16 bytes - unknown purpose, possibly padding: " + HexData.byteArrayToHexString(unknownBlock1));
 
         unknownBlock1 = new byte[32];
         d.readFully(unknownBlock1);
-        System.out.println(new StringBuffer("32 bytes - unknown purpose, possibly padding: ").append(HexData.byteArrayToHexString(unknownBlock1)).toString());
+        System.out.println("32 bytes - unknown purpose, possibly padding: " + HexData.byteArrayToHexString(unknownBlock1));
 
         // Offsets in the file are read relative to byte 4, hence the +4 here and in jumpToBlock.
         d.seek(offsetToAlloc + 4);
         // Number of block addresses in the allocator's bookkeeping block
         int blockCount = d.readInt();
-        System.out.println(new StringBuffer("BlockCount = ").append(blockCount).toString());
+        System.out.println("BlockCount = " + blockCount);
 
         unknownBlock1 = new byte[4];      // Possibly padding
         d.readFully(unknownBlock1);
-        System.out.println(new StringBuffer("4 bytes - unknown purpose, possibly padding: ").append(HexData.byteArrayToHexString(unknownBlock1)).toString());
+        System.out.println("4 bytes - unknown purpose, possibly padding: " + HexData.byteArrayToHexString(unknownBlock1));
 
         // Each address is one int, split into size and offset by BlockAddress.
         blockAddresses = new BlockAddress[blockCount];
         for (int i = 0; i < blockAddresses.length; i++) {
             blockAddresses[i] = new BlockAddress(d.readInt());
-            System.out.println(new StringBuffer("Block ").append(i).append(" ").append(blockAddresses[i]).toString());
+            System.out.println("Block " + i + " " + blockAddresses[i]);
         }
         // Don't know what these are used for; skip them
         long unknownEmptySlots = 256 - (blockAddresses.length % 256);
@@ -110,7 +110,7 @@ public class DSParser {
 
         // Then, once that is done you can get the number of directories
         int directoryCount = d.readInt();
-        System.out.println(new StringBuffer("DirectoryCount = ").append(directoryCount).toString());
+        System.out.println("DirectoryCount = " + directoryCount);
         // Stays 0 unless a directory named DSDB is found, so without one, block 0 is read as the
         // B-tree header.
         int bTreeHeaderBlockNumber = 0;
@@ -125,14 +125,14 @@ public class DSParser {
                 d.readFully(dirName);
                 String dir = new String(dirName);
                 int blockNumber = d.readInt();
-                System.out.println(new StringBuffer("Directory ").append(i).append(": ").append(dir).append(" BlockNo:").append(blockNumber).toString());
+                System.out.println("Directory " + i + ": " + dir + " BlockNo:" + blockNumber);
                 if (dir.equals("DSDB")) {
                     // This tells you where to look for the information
                     bTreeHeaderBlockNumber = blockNumber;
                 }
             }
         }
-        System.out.println(new StringBuffer("START = ").append(d.getFilePointer()).toString());
+        System.out.println("START = " + d.getFilePointer());
         // read through free list
         for (int j = 0; j < 32; j++) { // from 00 - 1F
             // Bucket j lists the offsets of free blocks of 2^j bytes; bucket 5, for example, holds
@@ -141,14 +141,14 @@ public class DSParser {
             int size = (int) Math.pow(2, j);
             int count = d.readInt();
             if (count > 0) {
-                System.out.println(new StringBuffer("Freelist ").append(j).append(" has ").append(count).append(" offsets:").toString());
+                System.out.println("Freelist " + j + " has " + count + " offsets:");
             }
             for (int i = 0; i < count; i++) {
                 long val = d.readInt();
-                System.out.println(new StringBuffer("\t ").append(i).append(" (in ").append(j).append("): offset=").append(val).append(" length=").append(size).toString());
+                System.out.println("\t " + i + " (in " + j + "): offset=" + val + " length=" + size);
             }
         }
-        System.out.println(new StringBuffer("END = ").append(d.getFilePointer()).toString());
+        System.out.println("END = " + d.getFilePointer());
 
         //BTree Header
         jumpToBlock(bTreeHeaderBlockNumber, d);
@@ -158,11 +158,11 @@ public class DSParser {
         int levelsOfInternalNodes = d.readInt();
         int recordsInTree = d.readInt();
         int nodesInTree = d.readInt();
-        System.out.println(new StringBuffer("\t[BTreeHeader] Root node block number: ").append(blockNumberOfRootNode).toString());
-        System.out.println(new StringBuffer("\t[BTreeHeader] Levels of internal nodes: ").append(levelsOfInternalNodes).toString());
-        System.out.println(new StringBuffer("\t[BTreeHeader] Records in tree: ").append(recordsInTree).toString());
-        System.out.println(new StringBuffer("\t[BTreeHeader] Nodes in tree: ").append(nodesInTree).toString());
-        System.out.println(new StringBuffer("\t[BTreeHeader] Fixed 0x1000 = 0x").append(Integer.toHexString(d.readInt())).toString());
+        System.out.println("\t[BTreeHeader] Root node block number: " + blockNumberOfRootNode);
+        System.out.println("\t[BTreeHeader] Levels of internal nodes: " + levelsOfInternalNodes);
+        System.out.println("\t[BTreeHeader] Records in tree: " + recordsInTree);
+        System.out.println("\t[BTreeHeader] Nodes in tree: " + nodesInTree);
+        System.out.println("\t[BTreeHeader] Fixed 0x1000 = 0x" + Integer.toHexString(d.readInt()));
         // Start reading in records from the root node
         jumpToBlock(blockNumberOfRootNode, d);
         parseNode(d);
@@ -174,7 +174,7 @@ public class DSParser {
         // Same +4 as the bookkeeping seek in parseDS. A block number of blockCount or more throws
         // ArrayIndexOutOfBoundsException.
         d.seek(info.offset + 4);
-        System.out.println(new StringBuffer("---->>>> Jumping to block ").append(blockNo).append(" @ ").append(info.offset).append("+").append(4).toString());
+        System.out.println("---->>>> Jumping to block " + blockNo + " @ " + info.offset + "+4");
     }
 
     /**
@@ -210,7 +210,7 @@ public class DSParser {
         // In-order walk: child i is visited before record i and the rightmost child comes last, so
         // records print in tree order.
         for (int i = 0; i < children.length; i++) {
-            System.out.println(new StringBuffer("Next node = ").append(children[i]).toString());
+            System.out.println("Next node = " + children[i]);
             jumpToBlock(children[i], d);
             parseNode(d);
             if (i < records.length) {

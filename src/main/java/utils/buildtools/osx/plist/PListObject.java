@@ -395,19 +395,19 @@ public class PListObject {
 				return;
 			case TYPE_STRING_ASCII:
 				out.write(0x5F); // ascii string
-				String iasciiValue = (String) value;
+				String asciiValue = (String) value;
 				// the length always follows as a 4-byte integer object
-				writeIntLength(out, iasciiValue.length());
-				out.write(iasciiValue.getBytes("ASCII"));
+				writeIntLength(out, asciiValue.length());
+				out.write(asciiValue.getBytes("ASCII"));
 				return;
 			case TYPE_STRING_UNICODE:
 				out.write(0x6F); // unicode string
-				String iutf16Value = (String) value;
+				String utf16Value = (String) value;
 				// the length (in characters) always follows as a 4-byte integer object
-				writeIntLength(out, iutf16Value.length());
+				writeIntLength(out, utf16Value.length());
 				// UTF-16BE emits no byte-order mark, so the bytes are exactly twice the count
 				// written above, which the reader relies on.
-				byte[] utf16Bytes = iutf16Value.getBytes("UTF-16BE");
+				byte[] utf16Bytes = utf16Value.getBytes("UTF-16BE");
 				out.write(utf16Bytes); // big-endian byte order
 				return;
 			case TYPE_UID:
@@ -415,10 +415,10 @@ public class PListObject {
 				return;
 			case TYPE_ARRAY:
 				out.write(0xAF); // array
-				long[] alongs = (long[]) value;
-				writeIntLength(out, alongs.length); // "Length" parameter
-				for (int i = 0; i < alongs.length; i++) {
-					writeInt(out, alongs[i], byteSizeOfObjectRefs); // note: must be # of bytes in object ref size
+				long[] arrayRefs = (long[]) value;
+				writeIntLength(out, arrayRefs.length); // "Length" parameter
+				for (int i = 0; i < arrayRefs.length; i++) {
+					writeInt(out, arrayRefs[i], byteSizeOfObjectRefs); // note: must be # of bytes in object ref size
 				}
 				return;
 			case TYPE_SET:

@@ -26,7 +26,7 @@ public class Blob
 		length = bs.popNextUINT32();
 		long end = bs.getCurrentOffset();
 		if (length < SIZEOF || length > Integer.MAX_VALUE)
-			throw new IOException( new StringBuffer().append( "[Blob] Invalid blob length " ).append( length ).toString() );
+			throw new IOException( "[Blob] Invalid blob length " + length );
 		// Rewind so the buffer and its hash cover the header too; a 40-byte blob at offset 100
 		// yields bytes 100 to 139.
 		bs.skipToAddress( start );

@@ -33,7 +33,7 @@ public class FatParser
     {
 		public static final long MAGIC = 0xCAFEBABE;
 		public static final long MAGIC_REVERSED = 0xBEBAFECA;
-		public static final boolean IS_BIG_ENDIAN = false;
+		public static final boolean IS_LITTLE_ENDIAN = false;
 
 		public long magic;
 		public long architectureCount = 0;
@@ -48,15 +48,15 @@ public class FatParser
       	 * shared stream.
       	 */
       	public void read( ByteStack bs ) throws IOException {
-      		bs.setLittleEndian( !IS_BIG_ENDIAN );
+      		bs.setBigEndian( !IS_LITTLE_ENDIAN );
       		magic = bs.popNextUINT32(); 
       		architectureCount = (int)bs.popNextUINT32();
       		if (magic != MAGIC)
-      			throw new IOException( new StringBuffer( "[FatBinary] Not a fat binary! Magic mismatch " ).append( magic ).append( "!=" ).append( MAGIC ).toString() );
+      			throw new IOException( "[FatBinary] Not a fat binary! Magic mismatch " + magic + "!=" + MAGIC );
       	}
       	
       	public String toString() {
-      		return new StringBuffer( "[FatBinary] " ).append( architectureCount ).append( " architectures." ).toString();
+      		return "[FatBinary] " + architectureCount + " architectures.";
       	}
     }
     
@@ -68,7 +68,7 @@ public class FatParser
     
     public static class FatArchitecture
     {
-  		final boolean IS_BIG_ENDIAN = false;
+  		final boolean IS_LITTLE_ENDIAN = false;
 
     	public long cpuType;
     	public long cpuSubType;
@@ -84,7 +84,7 @@ public class FatParser
   	  public void read( ByteStack bs ) throws IOException {
   	    // Set again for every entry because parsing the previous slice switched the shared stream
   	    // to that slice's byte order.
-  	    bs.setLittleEndian( !IS_BIG_ENDIAN );  
+  	    bs.setBigEndian( !IS_LITTLE_ENDIAN );  
   	    cpuType = bs.popNextUINT32();
   	    cpuSubType = bs.popNextUINT32();
   	    offset = bs.popNextUINT32();
@@ -94,11 +94,11 @@ public class FatParser
   	  
   	  public String toString() {
   	  	StringBuffer buffer = new StringBuffer();
-  	  	buffer.append( new StringBuffer( "[FatArchitecture] cpuType = 0x" ).append( Common.toHex( cpuType, 4 ) ).toString() ).append( "\n" );
-  	  	buffer.append( new StringBuffer( "[FatArchitecture] cpuSubType = 0x" ).append( Common.toHex( cpuSubType, 4 ) ).toString() ).append( "\n" );
-  	  	buffer.append( new StringBuffer( "[FatArchitecture] offset = " ).append( offset ).toString() ).append( "\n" );
-  	  	buffer.append( new StringBuffer( "[FatArchitecture] size = " ).append( size ).toString() ).append( "\n" );
-  	  	buffer.append( new StringBuffer( "[FatArchitecture] align = " ).append( align ).toString() ).append( "\n" );
+  	  	buffer.append( "[FatArchitecture] cpuType = 0x" + Common.toHex( cpuType, 4 ) ).append( "\n" );
+  	  	buffer.append( "[FatArchitecture] cpuSubType = 0x" + Common.toHex( cpuSubType, 4 ) ).append( "\n" );
+  	  	buffer.append( "[FatArchitecture] offset = " + offset ).append( "\n" );
+  	  	buffer.append( "[FatArchitecture] size = " + size ).append( "\n" );
+  	  	buffer.append( "[FatArchitecture] align = " + align ).append( "\n" );
   	  	return buffer.toString();
   	  }  	
   };

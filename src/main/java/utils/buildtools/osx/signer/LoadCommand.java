@@ -161,9 +161,9 @@ public class LoadCommand {
 	public String toString() {
 		// The map keys are Integers, so the long must be narrowed first. For example, 0x80000022
 		// read as 2147483682 becomes the int value of LC_DYLD_INFO_ONLY.
-		String name = (String)shit.get( new Integer( (int)commandType ) );
+		String name = (String)commandNames.get( new Integer( (int)commandType ) );
 		if (name == null)
-			name = new StringBuffer().append( "(unknown) 0x" ).append( Common.toHex( commandType, 4 ) ).toString();
+			name = "(unknown) 0x" + Common.toHex( commandType, 4 );
 		
 		return new StringBuffer()
 			.append( "------ Load Command -----\n" )
@@ -175,34 +175,20 @@ public class LoadCommand {
 	}
 	
 	// Maps each LC_* constant value to its field name
-	public static HashMap shit = new HashMap();
+	public static HashMap commandNames = new HashMap();
 
-	/**
-	 * Caches the Class object used by the static block below.
-	 */
-	static Class loadCommandClass;
-	
 	static {
 		// This block runs after the HashMap field above is initialised, because static
 		// initialisers run in textual order. The field must stay above this block.
 		try {
-			Class klazz = loadCommandClass; 
-			if (klazz == null) {
-				try {
-					klazz = Class.forName( "utils.buildtools.osx.signer.LoadCommand" );
-				} catch (ClassNotFoundException x) {
-					throw new NoClassDefFoundError( x.getMessage() );
-				}
-				loadCommandClass = klazz;
-			}
 			// Only static int fields with the LC_ prefix are mapped, LC_REQ_DYLD included; the
 			// instance fields and the map itself are skipped.
-			final Field[] fields = klazz.getDeclaredFields();
+			final Field[] fields = LoadCommand.class.getDeclaredFields();
 			for (int i = 0; i < fields.length; i++) {
 				String name = fields[i].getName();
 				if (name.startsWith( "LC_" )) {
 					Integer value = new Integer( fields[i].getInt( null ) );
-					shit.put( value, name );
+					commandNames.put( value, name );
 				}
 			}
 		} catch (Throwable x) {

@@ -232,9 +232,9 @@ public class MacSigner
 		bs.skipToAddress(0);
 		
 		//Now either call the fat parser or the mach binary parser depending on the binary type found.
-		if(binaryType == (long)0xCAFEBABE || binaryType == (long)0xBEBAFECA)
+		if(binaryType == 0xCAFEBABE || binaryType == 0xBEBAFECA)
 			FatParser.parseFatBinary(bs, state);
-		else if(binaryType == (long)0xFEEDFACE || binaryType == (long)0xFEEDFACF)
+		else if(binaryType == 0xFEEDFACE || binaryType == 0xFEEDFACF)
 			MachOParser.parseMachOBinary(bs, null, state);
 		
 		//Print all the hashes if verbose mode enabled.
@@ -392,7 +392,7 @@ public class MacSigner
 	private static SignedData createSignature(byte[] codeDirectoryHash) throws Exception
 	{
 		//The content info carries no content of its own.
-		ContentInfo contentInfo						= new ContentInfo(new ASN1ObjectIdentifier(Common.formatOIDAsString(Common.contentIntoDataTypeOid)), null);
+		ContentInfo contentInfo						= new ContentInfo(new ASN1ObjectIdentifier(Common.formatOIDAsString(Common.contentInfoDataTypeOid)), null);
 		
 		// The same SHA-1 identifier is used in digestAlgorithms and as the signer's digest
 		// algorithm. It must agree with Common.sha1hashData, which produced the code directory
@@ -409,14 +409,14 @@ public class MacSigner
 		
 		//Make different attributes about the signature
 		//1. Default content info
-		Attribute contentTypeAttribute				= new Attribute(new ASN1ObjectIdentifier(Common.formatOIDAsString(Common.contentTypeOid)), new DERSet(new ASN1ObjectIdentifier(Common.formatOIDAsString(Common.contentIntoDataTypeOid))));
+		Attribute contentTypeAttribute				= new Attribute(new ASN1ObjectIdentifier(Common.formatOIDAsString(Common.contentTypeOid)), new DERSet(new ASN1ObjectIdentifier(Common.formatOIDAsString(Common.contentInfoDataTypeOid))));
 		//2. The time and date
-		Attribute statementTypeAttribute			= new Attribute(new ASN1ObjectIdentifier(Common.formatOIDAsString(Common.timestampOid)), new DERSet(new ASN1UTCTime("120723135151Z")));
+		Attribute signingTimeAttribute			= new Attribute(new ASN1ObjectIdentifier(Common.formatOIDAsString(Common.timestampOid)), new DERSet(new ASN1UTCTime("120723135151Z")));
 		//3. The code directory hash.
 		Attribute messageDigestAttribute			= new Attribute(new ASN1ObjectIdentifier(Common.formatOIDAsString(Common.messageDigestMSOid)), new DERSet(new DEROctetString(codeDirectoryHash)));
 		
 		//Collect all the attributes together so we can sign them.
-		DERSet authenticatedAttributes 				= new DERSet(new ASN1Encodable[]{contentTypeAttribute, statementTypeAttribute, messageDigestAttribute});
+		DERSet authenticatedAttributes 				= new DERSet(new ASN1Encodable[]{contentTypeAttribute, signingTimeAttribute, messageDigestAttribute});
 		
 		//Take a DER encoding of the attributes so we can sign them.
 		byte[] signature							= Common.signSHARSA(authenticatedAttributes.getEncoded("DER"), certificate, privateKey);

@@ -20,7 +20,7 @@ public class MachOParser
        * Static, so every constructor call sets the byte order used by all MachOBinary reads that
        * follow.
        */
-      static boolean isBigEndian = true;
+      static boolean isLittleEndian = true;
 
       boolean is64Bit = false;
       
@@ -42,13 +42,13 @@ public class MachOParser
       
       public MachOBinary( boolean isPPC ) {
       	if (isPPC)
-      		isBigEndian = false;
+      		isLittleEndian = false;
       	else
-          isBigEndian = true;
+          isLittleEndian = true;
       }
       
       public void read( ByteStack bs, ParserState state ) throws IOException {
-          bs.setLittleEndian( !isBigEndian );
+          bs.setBigEndian( !isLittleEndian );
           // Registered before any field is read so load commands, such as the code signature, see
           // this slice's start offset.
           state.addMachOBinaryState( bs.getCurrentOffset() );
@@ -58,7 +58,7 @@ public class MachOParser
           else if (magic == MAGIC_64)
               is64Bit = true;
           else
-              throw new IOException( new StringBuffer().append( "This is not a MachO binary: " ).append( Long.toHexString( magic ) ).toString() );
+              throw new IOException( "This is not a MachO binary: " + Long.toHexString( magic ) );
           cpuType = bs.popNextUINT32();
           cpuSubType = bs.popNextUINT32();
           fileType = bs.popNextUINT32();
@@ -72,7 +72,7 @@ public class MachOParser
           // Every load command is at least 8 bytes, so sizeOfCommands 100 allows at most 12
           // commands.
           if (nCommands > sizeOfCommands / 8)
-              throw new IOException( new StringBuffer().append( "Invalid load command count: " ).append( nCommands ).toString() );
+              throw new IOException( "Invalid load command count: " + nCommands );
           List commandList = new ArrayList();
           for (long i = 0; i < nCommands; i++) {
               long commandOffset = bs.getCurrentOffset();
@@ -95,7 +95,7 @@ public class MachOParser
               command.read( bs, state );
               // A size below 8 would keep the next skip inside this command or move it backwards.
               if (command.commandSize < 8)
-                  throw new IOException( new StringBuffer().append( "Invalid load command size: " ).append( command.commandSize ).toString() );
+                  throw new IOException( "Invalid load command size: " + command.commandSize );
               commandList.add( command );
               // Position the stream by the declared size, whatever the subclass actually read.
               bs.skipToAddress( commandOffset + command.commandSize );

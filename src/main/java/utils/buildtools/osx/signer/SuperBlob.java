@@ -31,7 +31,7 @@ public class SuperBlob extends Blob
 		// The space after the 8-byte header and 4-byte count bounds the count: length 100 allows
 		// (100 - 12) / 8 = 11 entries.
 		if (count > (length - SIZEOF - 4) / BlobIndex.SIZE)
-			throw new IOException( new StringBuffer().append( "[SuperBlob] Invalid blob count " ).append( count ).toString() );
+			throw new IOException( "[SuperBlob] Invalid blob count " + count );
 		index = new BlobIndex[ (int)count ];
 		parsedBlobs = new Blob[ (int)count ];
 		for (int i = 0; i < count; i++) {
@@ -46,7 +46,7 @@ public class SuperBlob extends Blob
 				case CSSLOT_REQUIREMENTS: parsedBlobs[i] = new RequirementsBlob(); break;
 				case CSSLOT_ENTITLEMENTS: throw new IOException( "Not done entitlements yet." );
 				case CSSLOT_SIGNATURE: parsedBlobs[i] = new CMSSignatureBlob(); break;
-				default: throw new IOException( new StringBuffer().append( "Unknown blob - " ).append( index[i].type ).toString() );
+				default: throw new IOException( "Unknown blob - " + index[i].type );
 			}
 			if (parsedBlobs[i] != null)
 				parsedBlobs[i].read( bs, state );
@@ -67,8 +67,7 @@ public class SuperBlob extends Blob
 	  length = 3 * BlobIndex.SIZE + SIZEOF + 4;
     index = new BlobIndex[3];
     index[0] = new BlobIndex();
-    // 0 is the CSSLOT_CODEDIRECTORY slot.
-    index[0].type = 0;
+    index[0].type = CSSLOT_CODEDIRECTORY;
     index[0].offset = length;
     cdBlob.serialise( dout2 );
     // Offsets come from each blob's length field, which must equal the bytes its serialise wrote.
@@ -124,7 +123,7 @@ public class SuperBlob extends Blob
 		}
 		
 		public String toString() {
-			return new StringBuffer().append( "[BlobIndex] type=" ).append( type ).append( " offset=" ).append( offset ).toString();
+			return "[BlobIndex] type=" + type + " offset=" + offset;
 		} 
 	}
 }

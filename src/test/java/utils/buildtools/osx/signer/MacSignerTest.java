@@ -171,9 +171,9 @@ public class MacSignerTest {
 		File f = tmp.newFile("b");
 		Files.write(f.toPath(), HexData.hexStringToByteArray("CAFEBABE0100000050450000AABB"));
 		ByteStack bs = new ByteStack(new RandomAccessFile(f, "rw"), false);
-		bs.setLittleEndian(true);
+		bs.setBigEndian(true);
 		assertEquals((long) 0xCAFEBABE, bs.popNextUINT32());
-		bs.setLittleEndian(false);
+		bs.setBigEndian(false);
 		assertEquals(1, bs.peekNextUINT32());
 		bs.skipToAddress(0);
 		bs.popUntil("50450000");

@@ -22,8 +22,7 @@ public class CrossJvmLock {
 	 */
 	public static FileLock lock(File f) throws IOException {
 		RandomAccessFile raf = raf(f);
-		FileLock lock = raf.getChannel().lock();
-		return lock;
+		return raf.getChannel().lock();
 	}
 	
 	/**

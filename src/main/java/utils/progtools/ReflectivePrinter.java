@@ -24,12 +24,12 @@ public class ReflectivePrinter {
 
 	public String getContentsOf(Class c)
 	{
-		return getContentsOf(c,(Object)null, new String[]{});
+		return getContentsOf(c,null, new String[]{});
 	}
 
 	public String getContentsOf(Class c, String[] printFields)
 	{
-		return getContentsOf(c,(Object)null,printFields);
+		return getContentsOf(c,null,printFields);
 	}
 
 	/**

@@ -86,8 +86,7 @@ public class XMLUtil
         {
             // DOM getAttribute returns "" for a missing attribute, which fails to parse, so
             // missing and non-numeric values both yield def.
-            int rv = new Integer(el.getAttribute(att)).intValue();
-            return rv;
+            return new Integer(el.getAttribute(att)).intValue();
         } catch (NumberFormatException e)
         {
             return def;
@@ -98,8 +97,7 @@ public class XMLUtil
     {
         try
         {
-            float rv = new Float(el.getAttribute(att)).floatValue();
-            return rv;
+            return new Float(el.getAttribute(att)).floatValue();
         } catch (NumberFormatException e)
         {
             return def;
@@ -110,8 +108,7 @@ public class XMLUtil
     {
         try
         {
-            double rv = new Double(el.getAttribute(att)).doubleValue();
-            return rv;
+            return new Double(el.getAttribute(att)).doubleValue();
         } catch (NumberFormatException e)
         {
             return def;

@@ -11,7 +11,7 @@ public class Padder {
      */
     public static String pad(String str,int len,char c) {
         if (str.length()>len) return str;
-        char[] tmp=new char[(int)len];
+        char[] tmp=new char[len];
         Arrays.fill(tmp,c);
         System.arraycopy(str.toCharArray(),0,tmp,0,str.length());
         return new String(tmp);

@@ -3,8 +3,7 @@ package utils.vm;
 import utils.progtools.ProcessPrinter;
 
 public class XmxLimitFinder {
-    static Class thisClass;
-	
+
     public static void main(String[] args) 
 	throws Exception {
 	// Child mode: report the maximum heap size in MB and quit
@@ -13,17 +12,8 @@ public class XmxLimitFinder {
 	    System.out.println(Runtime.getRuntime().maxMemory() / 1000000L);
 	    System.exit(0);
 	}
-	Class c = thisClass;
-	if (c == null) {
-	    try {
-		c = Class.forName("utils.vm.XmxLimitFinder");
-	    } catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	    }
-	    thisClass = c;
-	}
 	// Fork child VMs with growing memory settings and print each exit code
-	VMFork fork = new VMFork(c.getName(), new String[] { "test" });
+	VMFork fork = new VMFork(XmxLimitFinder.class.getName(), new String[] { "test" });
 	for (int i=1; i<50; i++) {
 	    final int mem = 4096 * i;
 	    fork.setJvmMemory(mem);

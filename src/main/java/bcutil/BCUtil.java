@@ -368,25 +368,23 @@ public class BCUtil {
         din.readFully(tmp1);
         BigInteger exponent = new BigInteger(tmp1);
 
-        RSAKeyParameters ret = new RSAKeyParameters(isPrivate, modulus, exponent);
-        return ret;
+        return new RSAKeyParameters(isPrivate, modulus, exponent);
     }
 
-    private static byte[] serialiseKey(RSAKeyParameters publicKey) throws IOException {
+    private static byte[] serialiseKey(RSAKeyParameters key) throws IOException {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         DataOutputStream dout = new DataOutputStream(bout);
 
-        byte[] dat = publicKey.getModulus().toByteArray();
+        byte[] dat = key.getModulus().toByteArray();
         dout.writeInt(dat.length);
         dout.write(dat);
-        byte[] dat1 = publicKey.getExponent().toByteArray();
+        byte[] dat1 = key.getExponent().toByteArray();
         dout.writeInt(dat1.length);
         dout.write(dat1);
 
         dout.flush();
 
-        byte[] ret = bout.toByteArray();
-        return ret;
+        return bout.toByteArray();
     }
 
     public static String getHashOfRsaPublicKey(RSAKeyParameters publicKey) {

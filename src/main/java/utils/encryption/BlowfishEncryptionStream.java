@@ -289,7 +289,7 @@ public class BlowfishEncryptionStream extends FilterOutputStream
 					{		
 						if (buff[x] != orig[i])
 						{
-							System.out.println("Error - data changed (" + i + ", " + (byte)buff[x] + ", " + orig[i] + ")");
+							System.out.println("Error - data changed (" + i + ", " + buff[x] + ", " + orig[i] + ")");
 							
 							System.exit(0);
 						}

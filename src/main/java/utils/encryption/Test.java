@@ -15,13 +15,13 @@ public class Test
 		
 		int				SEC	=	5;
 		
-		Rijndael_OLD		bf	=	new Rijndael_OLD();
-		bf.init("test");
+		Rijndael_OLD		rijndael	=	new Rijndael_OLD();
+		rijndael.init("test");
 		long			t	=	System.currentTimeMillis() + (SEC * 1000);
 		int				N	=	0;
 		while 	(System.currentTimeMillis() < t)
 		{
-			bf.encryptCTR(dat,0,dat.length);
+			rijndael.encryptCTR(dat,0,dat.length);
 			N	+=	K;
 		}
 		System.out.println("Rijndael = " + (N/SEC) + "k/sec");
@@ -29,13 +29,13 @@ public class Test
 		
 
 
-		Twofish			bf1	=	new Twofish();
-		bf1.init("test");
+		Twofish			twofish	=	new Twofish();
+		twofish.init("test");
 		long			t1	=	System.currentTimeMillis() + (SEC * 1000);
 		int				N1	=	0;
 		while 	(System.currentTimeMillis() < t1)
 		{
-			bf1.encryptSecure(dat,0,dat.length, false);
+			twofish.encryptSecure(dat,0,dat.length, false);
 			N1	+=	K;
 		}
 		System.out.println("Twofish = " + (N1/SEC) + "k/sec");
@@ -43,13 +43,13 @@ public class Test
 
 		
 		
-		Blowfish		bf2	=	new Blowfish();
-		bf2.init("test");
+		Blowfish		blowfish	=	new Blowfish();
+		blowfish.init("test");
 		long			t2	=	System.currentTimeMillis() + (SEC * 1000);
 		int				N2	=	0;
 		while 	(System.currentTimeMillis() < t2)
 		{
-			bf2.encryptSecure(dat,0,dat.length,false);
+			blowfish.encryptSecure(dat,0,dat.length,false);
 			N2	+=	K;
 		}
 		System.out.println("Blowfish = " + (N2/SEC) + "k/sec");

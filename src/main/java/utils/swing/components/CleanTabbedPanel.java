@@ -152,8 +152,8 @@ public class CleanTabbedPanel implements java.awt.event.MouseListener {
 
 	ArrayList listeners = new ArrayList();
 
-	public void addTabChangeListener(TabChangeListener listneer) {
-		listeners.add(listneer);
+	public void addTabChangeListener(TabChangeListener listener) {
+		listeners.add(listener);
 	}
 
 	private void notifyTabChange(JPanel contentPanel) {

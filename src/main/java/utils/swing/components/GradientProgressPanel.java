@@ -57,10 +57,10 @@ public class GradientProgressPanel extends JPanel
 		super.paint(g1);
 		Graphics2D g = (Graphics2D) g1;
 		//panel dimensions.
-		double width = (double) this.getWidth();
-		double height = (double) this.getHeight();
+		double width = this.getWidth();
+		double height = this.getHeight();
 		//variables to keep track on which we are.
-		double secwidth = width / (double) (cols.length - 1);
+		double secwidth = width / (cols.length - 1);
 		double x = 0;
 		double xend = secwidth;
 		//actually draws it.

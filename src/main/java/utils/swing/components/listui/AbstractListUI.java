@@ -135,15 +135,13 @@ public abstract class AbstractListUI extends JPanel implements ActionListener, L
 	@Override
 	public Dimension getPreferredSize()
 	{
-		Dimension dim = super.getMinimumSize();
-		return dim;
+		return super.getMinimumSize();
 	}
 
 	@Override
 	public Dimension getMaximumSize()
 	{
-		Dimension dim = super.getMinimumSize();
-		return dim;
+		return super.getMinimumSize();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class CheckBoxConfigUI extends ConfigUI
     {
         requiredBox = new JCheckBox(bundle.getString("CUI_VALIDATION_REQUIRED"));
         requiredBox.addActionListener(actionChangeListener);
-        rootComponent.add(requiredBox, 0, 0, 1, 1, 1, 1, GridBagConstraints.WEST, 0);
+        rootComponent.add(requiredBox, 0, 0, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
     }
 
     public void saveConfigurationTo(CUIField type)

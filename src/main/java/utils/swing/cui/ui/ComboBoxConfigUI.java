@@ -161,8 +161,7 @@ public class ComboBoxConfigUI extends ConfigUI {
         return null;
       }
 
-      CheckedItem item = new CheckedItem(title);
-      return item;
+      return new CheckedItem(title);
     }
 
     protected Icon getIconForObject(Object element) {

@@ -335,11 +335,11 @@ public class FieldCreator extends MouseAdapter implements KeyListener
         int Y = 0;
 
         // Label
-        headerPanel.add( labelLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, 0 );
-        headerPanel.add( labelField, X++, Y, 1, 1, 1, 1, GridBagConstraints.WEST, 0 );
+        headerPanel.add( labelLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, GridBagConstraints.NONE );
+        headerPanel.add( labelField, X++, Y, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE );
         // Type
-        headerPanel.add( typeLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, 0 );
-        headerPanel.add( fieldTypeList, X++, Y, 1, 1, 1, 1, GridBagConstraints.WEST, 0 );
+        headerPanel.add( typeLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, GridBagConstraints.NONE );
+        headerPanel.add( fieldTypeList, X++, Y, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE );
         if ( allowReordering )
         {
             headerPanel.add( upDownButtons,
@@ -385,12 +385,12 @@ public class FieldCreator extends MouseAdapter implements KeyListener
                 0,
                 new Insets( 3, 10, 3, 3 ) );
         // Weight 1000 takes up the spare width, so the delete icon stays at the right edge.
-        headerPanel.add( deleteLabel, X++, Y++, 1, 1, 1000, 1, GridBagConstraints.EAST, 0 );
+        headerPanel.add( deleteLabel, X++, Y++, 1, 1, 1000, 1, GridBagConstraints.EAST, GridBagConstraints.NONE );
 
         Y = 0;
         // 17 is GridBagConstraints.WEST.
-        panel.add( headerPanel, 0, Y++, 1, 1, 100, 1, 17, GridBagConstraints.HORIZONTAL );
-        panel.add( configurablePanel, 0, Y++, 1, 1, 100, 1, 10, GridBagConstraints.HORIZONTAL );
+        panel.add( headerPanel, 0, Y++, 1, 1, 100, 1, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL );
+        panel.add( configurablePanel, 0, Y++, 1, 1, 100, 1, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL );
         configurablePanel.setVisible( false );
         panel.addMouseListener( this );
     }

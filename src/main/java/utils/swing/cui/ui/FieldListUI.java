@@ -66,10 +66,10 @@ public class FieldListUI implements FieldCreator.ReorderingListener
         Component paddy = panel.getComponent(componentCount - 1);
         panel.remove(paddy);
 
-        panel.add(newCreator.getRootComponent(), 0, componentCount - 1, 1, 1, 1, 0, 10, GridBagConstraints.BOTH);
+        panel.add(newCreator.getRootComponent(), 0, componentCount - 1, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH);
         // Rows have weight 0 and this cell has 10000, so the rows keep their preferred height and
         // spare space collects at the bottom.
-        panel.add(paddy, 0, componentCount, 1, 1, 1, 10000, 10, GridBagConstraints.BOTH);
+        panel.add(paddy, 0, componentCount, 1, 1, 1, 10000, GridBagConstraints.CENTER, GridBagConstraints.BOTH);
 
         // Bottom border
         newCreator.getRootComponent()
@@ -93,7 +93,7 @@ public class FieldListUI implements FieldCreator.ReorderingListener
         panel.remove( me.getRootComponent() );
         // The rows below move up one, so the next row added goes below the last of them.
         for ( int i = 0; i < listOfAllCreatorUIs.size(); i++ )
-            panel.getGridBagLayout().setConstraints( ( (FieldCreator) listOfAllCreatorUIs.get( i ) ).getRootComponent(), new GridBagConstraints( 0, i, 1, 1, 1, 0, 10, 1, new Insets( 0, 0, 0, 0), 0, 0 ) );
+            panel.getGridBagLayout().setConstraints( ( (FieldCreator) listOfAllCreatorUIs.get( i ) ).getRootComponent(), new GridBagConstraints( 0, i, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets( 0, 0, 0, 0), 0, 0 ) );
         setReorderingButtonsState();
         panel.revalidate();
         panel.repaint();
@@ -108,8 +108,8 @@ public class FieldListUI implements FieldCreator.ReorderingListener
 
         // Same weights as the add in addTypeCreateToList, with anchor 10 (CENTER) and fill 1
         // (BOTH). Only gridy changes.
-        panel.getGridBagLayout().setConstraints( current.getRootComponent(), new GridBagConstraints( 0, currentIndex + 1, 1, 1, 1, 0, 10, 1, new Insets( 0, 0, 0, 0), 0, 0 ) );
-        panel.getGridBagLayout().setConstraints( belowOne.getRootComponent(), new GridBagConstraints( 0, currentIndex, 1, 1, 1, 0, 10, 1, new Insets( 0, 0, 0, 0), 0, 0 ) );
+        panel.getGridBagLayout().setConstraints( current.getRootComponent(), new GridBagConstraints( 0, currentIndex + 1, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets( 0, 0, 0, 0), 0, 0 ) );
+        panel.getGridBagLayout().setConstraints( belowOne.getRootComponent(), new GridBagConstraints( 0, currentIndex, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets( 0, 0, 0, 0), 0, 0 ) );
         setReorderingButtonsState();
         panel.revalidate();
         panel.repaint();
@@ -121,8 +121,8 @@ public class FieldListUI implements FieldCreator.ReorderingListener
         FieldCreator aboveOne = (FieldCreator) listOfAllCreatorUIs.get( currentIndex - 1 );
         listOfAllCreatorUIs.set( currentIndex - 1, current );
         listOfAllCreatorUIs.set( currentIndex, aboveOne );
-        panel.getGridBagLayout().setConstraints( current.getRootComponent(), new GridBagConstraints( 0, currentIndex - 1, 1, 1, 1, 0, 10, 1, new Insets( 0, 0, 0, 0), 0, 0 ) );
-        panel.getGridBagLayout().setConstraints( aboveOne.getRootComponent(), new GridBagConstraints( 0, currentIndex, 1, 1, 1, 0, 10, 1, new Insets( 0, 0, 0, 0), 0, 0 ) );
+        panel.getGridBagLayout().setConstraints( current.getRootComponent(), new GridBagConstraints( 0, currentIndex - 1, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets( 0, 0, 0, 0), 0, 0 ) );
+        panel.getGridBagLayout().setConstraints( aboveOne.getRootComponent(), new GridBagConstraints( 0, currentIndex, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets( 0, 0, 0, 0), 0, 0 ) );
         setReorderingButtonsState();
         panel.revalidate();
         panel.repaint();
@@ -191,10 +191,10 @@ public class FieldListUI implements FieldCreator.ReorderingListener
         paddingPanel.setBackground(UIManager.getColor("TextField.background"));
         buttonPanel = new GbPanel();
         buttonPanel.setBackground(UIManager.getColor("TextField.background"));
-        buttonPanel.add( newTypeButton, 0, 0, 1, 1, 1, 0, 10, GridBagConstraints.NONE, new Insets( 5, 5, 5, 5 ) );
+        buttonPanel.add( newTypeButton, 0, 0, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets( 5, 5, 5, 5 ) );
         // Weight 1000 pushes the button to the top of its cell and leaves the padding below it.
-        buttonPanel.add( paddingPanel, 0, 1, 1, 1, 1, 1000, 10, GridBagConstraints.BOTH );
-        panel.add( buttonPanel, 0, 0, 1, 1, 1, 1000, 10, GridBagConstraints.BOTH );
+        buttonPanel.add( paddingPanel, 0, 1, 1, 1, 1, 1000, GridBagConstraints.CENTER, GridBagConstraints.BOTH );
+        panel.add( buttonPanel, 0, 0, 1, 1, 1, 1000, GridBagConstraints.CENTER, GridBagConstraints.BOTH );
     }
 
     public void moveUp( FieldCreator me )

@@ -42,8 +42,8 @@ public class RadioButtonsConfigUI extends ConfigUI {
 		this.cOptionsUI = new ComboOptionsUI();
 		SwingUtil.setWidth(cOptionsUI, 200);
 
-		this.rootComponent.add(label, 0, 0, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, 0);
-		this.rootComponent.add(cOptionsUI, 0, 1, 1, 1, 1, 0, GridBagConstraints.WEST, 0);
+		this.rootComponent.add(label, 0, 0, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE);
+		this.rootComponent.add(cOptionsUI, 0, 1, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.NONE);
 	}
 
 	@Override
@@ -166,8 +166,7 @@ public class RadioButtonsConfigUI extends ConfigUI {
 				return null;
 			}
 
-			CheckedItem item = new CheckedItem(title);
-			return item;
+			return new CheckedItem(title);
 		}
 
 		protected Icon getIconForObject(Object element) {

@@ -81,25 +81,25 @@ public class TextAreaConfigUI extends ConfigUI implements FocusListener {
 		int Y = 0;
 		int X = 0;
 
-		this.rootComponent.add(this.requiredBox, 1, Y, 2, 1, 0, 1, GridBagConstraints.WEST, 0);
+		this.rootComponent.add(this.requiredBox, 1, Y, 2, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
 
 		X = 0;
 		Y++;
 
-		this.rootComponent.add(this.rowsLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, 0);
-		this.rootComponent.add(this.rowsField, X++, Y, 1, 1, 1, 1, GridBagConstraints.WEST, 0);
+		this.rootComponent.add(this.rowsLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, GridBagConstraints.NONE);
+		this.rootComponent.add(this.rowsField, X++, Y, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
 
 		Y++;
 		X = 0;
 
-		this.rootComponent.add(this.defaultValueLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, 0);
-		this.rootComponent.add(this.valueField, X++, Y, 1, 1, 1, 1, GridBagConstraints.WEST, 0);
+		this.rootComponent.add(this.defaultValueLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, GridBagConstraints.NONE);
+		this.rootComponent.add(this.valueField, X++, Y, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
 
 		Y++;
 		X = 0;
 
-		this.rootComponent.add(this.exampleValueLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, 0);
-		this.rootComponent.add(this.exampleField, X++, Y, 1, 1, 1, 1, GridBagConstraints.WEST, 0);
+		this.rootComponent.add(this.exampleValueLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, GridBagConstraints.NONE);
+		this.rootComponent.add(this.exampleField, X++, Y, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
 
 		// enabled/disabled components
 		updateEnabled();

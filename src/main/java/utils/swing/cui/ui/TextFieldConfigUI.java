@@ -119,34 +119,34 @@ public class TextFieldConfigUI extends ConfigUI implements ActionListener {
 		int Y = 0;
 		int X = 0;
 
-		this.rootComponent.add(validationLabel, 0, 0, 1, 1, 0, 1, GridBagConstraints.EAST, 0);
-		this.rootComponent.add(this.validationBox, 1, 0, 1, 1, 0, 1, GridBagConstraints.WEST, 0);
-		this.rootComponent.add(this.requiredBox, 2, 0, 2, 1, 0, 1, GridBagConstraints.WEST, 0, new Insets(3, 30, 3, 3));
+		this.rootComponent.add(validationLabel, 0, 0, 1, 1, 0, 1, GridBagConstraints.EAST, GridBagConstraints.NONE);
+		this.rootComponent.add(this.validationBox, 1, 0, 1, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
+		this.rootComponent.add(this.requiredBox, 2, 0, 2, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 30, 3, 3));
 
 		Y++;
 		X = 0;
 
-		this.rootComponent.add(this.defaultValueLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, 0);
-		this.rootComponent.add(this.valueField, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, 0);
+		this.rootComponent.add(this.defaultValueLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, GridBagConstraints.NONE);
+		this.rootComponent.add(this.valueField, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
 
 		this.rootComponent
-				.add(this.minCharBox, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, 0, new Insets(3, 30, 3, 3));
-		this.rootComponent.add(this.minLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, 0, new Insets(3, 0, 3, 3));
-		this.rootComponent.add(this.minCharField, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, 0);
+				.add(this.minCharBox, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 30, 3, 3));
+		this.rootComponent.add(this.minLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 0, 3, 3));
+		this.rootComponent.add(this.minCharField, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
 		// Weight 100 on the last column pushes the spare width to the right of the row.
-		this.rootComponent.add(this.minCharacters, X++, Y, 1, 1, 100, 1, GridBagConstraints.WEST, 0);
+		this.rootComponent.add(this.minCharacters, X++, Y, 1, 1, 100, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
 
 		Y++;
 		X = 0;
 
-		this.rootComponent.add(this.exampleValueLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, 0);
-		this.rootComponent.add(this.exampleField, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, 0);
+		this.rootComponent.add(this.exampleValueLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.EAST, GridBagConstraints.NONE);
+		this.rootComponent.add(this.exampleField, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
 
 		this.rootComponent
-				.add(this.maxCharBox, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, 0, new Insets(3, 30, 3, 3));
-		this.rootComponent.add(this.maxLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, 0, new Insets(3, 0, 3, 3));
-		this.rootComponent.add(this.maxCharField, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, 0);
-		this.rootComponent.add(this.maxCharacters, X++, Y, 1, 1, 100, 1, GridBagConstraints.WEST, 0);
+				.add(this.maxCharBox, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 30, 3, 3));
+		this.rootComponent.add(this.maxLabel, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 0, 3, 3));
+		this.rootComponent.add(this.maxCharField, X++, Y, 1, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
+		this.rootComponent.add(this.maxCharacters, X++, Y, 1, 1, 100, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
 
 		// enabled/disabled components
 		updateEnabled();

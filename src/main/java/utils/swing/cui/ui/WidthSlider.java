@@ -49,8 +49,8 @@ public class WidthSlider {
 		this.descriptionLabel.setForeground(this.style.getExampleTextColor());
 		this.descriptionLabel.setFont(this.descriptionLabel.getFont().deriveFont((float) 10));
 
-		this.rootComponent.add(this.slider, 0, 0, 1, 1, 0, 1, GridBagConstraints.CENTER, 0);
-		this.rootComponent.add(this.descriptionLabel, 0, 1, 1, 1, 0, 1, GridBagConstraints.CENTER, 0);
+		this.rootComponent.add(this.slider, 0, 0, 1, 1, 0, 1, GridBagConstraints.CENTER, GridBagConstraints.NONE);
+		this.rootComponent.add(this.descriptionLabel, 0, 1, 1, 1, 0, 1, GridBagConstraints.CENTER, GridBagConstraints.NONE);
 
 		// This runs before the change listener is added, so the initial label does not report a
 		// change.

@@ -50,8 +50,7 @@ public class SHImageCache extends SkinImageCache {
 	}
 	
 	protected Image loadImage(String fileName) throws Exception {
-		Image result = (Image) loadImageMethod.invoke(null, new Object[] { fileName });
-		return result;		
+		return (Image) loadImageMethod.invoke(null, new Object[] { fileName });
 	}
 	
 	public Image getAutomaticImage(String fileName) {

@@ -31,7 +31,7 @@ public class FadeIcon implements Icon, ActionListener {
 	private boolean fadeOut = true;
 
 	// the animation stops once this many fade out/in cycles have completed
-	private int numberOfCylces = 0;
+	private int numberOfCycles = 0;
 	private int step = 0;
 	private int cycle = 0;
 	private WeakReferenceTimer weakReferenceTimer;
@@ -45,10 +45,10 @@ public class FadeIcon implements Icon, ActionListener {
 		this(parent, 30, 25, 0, true);
 	}
 
-	public FadeIcon(ImageIcon parent, int steps, int stepsPerSecond, int numberOfCylces, boolean start) {
+	public FadeIcon(ImageIcon parent, int steps, int stepsPerSecond, int numberOfCycles, boolean start) {
 		icon = parent;
 		numberOfSteps = steps;
-		this.numberOfCylces = numberOfCylces;
+		this.numberOfCycles = numberOfCycles;
 		// Tick period in ms: 25 steps per second gives 40, and stepsPerSecond 0 throws
 		// ArithmeticException.
 		weakReferenceTimer = new WeakReferenceTimer(this, 1000 / stepsPerSecond);
@@ -111,8 +111,8 @@ public class FadeIcon implements Icon, ActionListener {
 		} finally {
 			g2d.setComposite(comp);
 		}
-		// Stops only when a paint lands at full opacity with cycle equal to numberOfCylces.
-		if (percent == 1.0f && numberOfCylces == cycle) {
+		// Stops only when a paint lands at full opacity with cycle equal to numberOfCycles.
+		if (percent == 1.0f && numberOfCycles == cycle) {
 			weakReferenceTimer.stop();
 			if (listener != null)
 				listener.animationEnded();

@@ -7,13 +7,6 @@ import dortanix.jwutils.JWMacOS;
 
 public class JWNativeTest{
 
-
-
-
-
-
-
-
     /**
      * Loads the native library from a directory called "wrappers"
      * and prints the current process ID reported by {@link JWMacOS}.

@@ -19,7 +19,7 @@ import utils.files.FileUtil;
  */
 public class JarBuilder
 {
-    private static final Pattern COMMENTS = Pattern.compile("//[^\n]*|/\\*.*?\\*/|\"(?:[^\"\\\\\n]|\\\\.)*\"", Pattern.DOTALL);
+    private static final Pattern COMMENTS_AND_STRINGS = Pattern.compile("//[^\n]*|/\\*.*?\\*/|\"(?:[^\"\\\\\n]|\\\\.)*\"", Pattern.DOTALL);
     private static final Pattern PACKAGE = Pattern.compile("\\bpackage\\s+([\\w.]+)\\s*;");
     private static final Pattern IMPORT = Pattern.compile("\\bimport\\s+(static\\s+)?([\\w.]+?)(\\.\\*)?\\s*;");
     private static final Pattern IDENTIFIER = Pattern.compile("\\b[A-Z]\\w*");
@@ -95,7 +95,7 @@ public class JarBuilder
     private String[] uses(JBSpec spec, String className, File source) throws IOException
     {
         // Comments and string literals go: a name in a string is loaded at run time, not linked.
-        Matcher m = COMMENTS.matcher(FileUtil.readFileAsString(source.getPath()));
+        Matcher m = COMMENTS_AND_STRINGS.matcher(FileUtil.readFileAsString(source.getPath()));
         StringBuffer code = new StringBuffer();
         while (m.find()) m.appendReplacement(code, " ");
         m.appendTail(code);

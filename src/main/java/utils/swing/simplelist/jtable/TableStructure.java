@@ -96,8 +96,7 @@ public class TableStructure{
 		    
 		if (field != null) {
 		    try {
-				Object result = field.get(rowObject);
-				return result;
+				return field.get(rowObject);
 			} catch (Exception e) {
 			    e.printStackTrace();
 				return null;
@@ -106,8 +105,7 @@ public class TableStructure{
 
 		if (method != null) {
 		    try {
-				Object result = method.invoke(rowObject);
-				return result;
+				return method.invoke(rowObject);
 			} catch (Exception e) {
 			    e.printStackTrace();
 				return null;

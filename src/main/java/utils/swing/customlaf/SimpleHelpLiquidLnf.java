@@ -48,8 +48,7 @@ public class SimpleHelpLiquidLnf extends LiquidLookAndFeel {
         // The toolkit builds the gray image from the filtered source, using IconLoader's
         // light-gray filter.
         ImageProducer prod = new FilteredImageSource(i.getSource(), IconLoader.LIGHT_GRAY_FILTER);
-        Image grayImage = Toolkit.getDefaultToolkit().createImage(prod);
-        return grayImage;
+        return Toolkit.getDefaultToolkit().createImage(prod);
     }
     
     @Override
@@ -135,9 +134,8 @@ public class SimpleHelpLiquidLnf extends LiquidLookAndFeel {
                 i.getSkinButton();
                 i.getSkinToolbar();
 
-                Class c = Class.forName("com.birosoft.liquid.LiquidButtonUI");
-                Field toolbar = c.getDeclaredField("skinToolbar");
-                Field button = c.getDeclaredField("skinButton");
+                Field toolbar = LiquidButtonUI.class.getDeclaredField("skinToolbar");
+                Field button = LiquidButtonUI.class.getDeclaredField("skinButton");
                 toolbar.setAccessible(true);
                 button.setAccessible(true);
                 // Both fields are static, hence the null target; afterwards buttons draw with the

@@ -66,16 +66,16 @@ public class SimpleHelpLiquidLnfFrame extends JFrame {
                 // Set before the attempt, so a failed attempt is never retried.
                 hasBeenSet = true;
                 
-                Class forName = null;
+                Class liquidClass = null;
                 
                 try {
                     // Liquid is probed first; if it is missing, the default LnF stays.
-                    forName = Class.forName("com.birosoft.liquid.LiquidLookAndFeel");
+                    liquidClass = Class.forName("com.birosoft.liquid.LiquidLookAndFeel");
                 } catch (ClassNotFoundException ex) {
                     System.out.println("[SimpleHelpLiquidLnfFrame] Defaulting to standard LNF");
                 }
                 
-                if (forName != null) {
+                if (liquidClass != null) {
                     try {
                         Class shClass = Class.forName("utils.swing.customlaf.SimpleHelpLiquidLnf");
                         SafeLookAndFeel.setLookAndFeel((LookAndFeel) shClass.newInstance());
